@@ -1,0 +1,56 @@
+package com.lordalix.huionkeydial.popup;
+
+import android.content.Context;
+import android.view.View;
+
+import com.lordalix.huionkeydial.R;
+import com.lordalix.huionkeydial.activity.HomeActivity;
+import com.lordalix.huionkeydial.utils.PreferencesUtil;
+import com.lxj.xpopup.core.CenterPopupView;
+
+/**
+ * Reminder popup for changing groups. Both buttons close it, and each records the choice in a
+ * different place.
+ */
+public class RemindChangeGroupPopup extends CenterPopupView {
+
+    private Context mContext;
+
+
+    public RemindChangeGroupPopup(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+    @Override
+    protected void onCreate() {
+        super.onCreate();
+        bindView();
+    }
+
+    private void bindView(){
+        findViewById(R.id.tv_not_remind_again).setOnClickListener(onClick);
+        findViewById(R.id.tv_sure).setOnClickListener(onClick);
+    }
+
+    private final View.OnClickListener onClick = v -> {
+        int id =v.getId();
+        if (id == R.id.tv_not_remind_again){
+            // Stored persistently under "not_remind_again", so the choice survives restarts.
+            PreferencesUtil.getInstance(mContext).putBoolean("not_remind_again", true);
+            dismiss();
+        }else if (id == R.id.tv_sure){
+            // This only sets a static flag on HomeActivity, so it lasts just for the process
+            // lifetime.
+            HomeActivity.hadSure = true;
+            dismiss();
+        }
+    };
+
+    @Override
+    protected int getImplLayoutId() {
+        return R.layout.popup_change_group;
+    }
+
+
+}
