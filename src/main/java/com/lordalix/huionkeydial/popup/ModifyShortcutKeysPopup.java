@@ -350,9 +350,9 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
      */
     private void initAppRecycler(int appIdx) {
         AppAdapter appAdapter = new AppAdapter(mContext, apps, getMaxWidth());
-        appAdapter.setOnClickListener(new AppAdapter.OnItemClickListener() {
+        appAdapter.setOnClickListener(new AppAdapter.OnClickListener() {
             @Override
-            public void onclick(int position) {
+            public void onClick(int position) {
                 // Persists the current order and selection of apps, which the adapter and drag
                 // helper change in place.
                 PreferencesUtil.getInstance(mContext).putString("app_list", new Gson().toJson(apps));
@@ -737,7 +737,7 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
                 initAppRecycler(ModifyShortcutKeysPopup.this.appIdx);
             }
         });
-        mKeyAdapter.setOnItemClickListener(new ShortKeyAdapter.OnItemClickListener() {
+        mKeyAdapter.setOnItemClickListener(new ShortKeyAdapter.onItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 ShortKeyEntity shortKeyEntity = mKeyLists.get(pos);

@@ -674,7 +674,7 @@ public class KDK70View extends RelativeLayout implements KDBlet.KDBletProtocol {
             keystr[1] = hotkeys.get(doubleIndex-1).getText();
         }
         if (!PGUtil.isTablet(getContext())){
-            modifyKeyPopup = new ModifyShortcutKeysPopup(getContext(), keystr, keyName, hotkeyItemIndex, new OnComplete<List<KDHotkey>>() {
+            modifyKeyPopup = new ModifyShortcutKeysPopup(getContext(), keystr, keyName, hotkeyItemIndex, new OnComplete() {
                 @Override
                 public void onBack(List<KDHotkey> data) {
                     modifyKeyPopup = null;
@@ -684,7 +684,7 @@ public class KDK70View extends RelativeLayout implements KDBlet.KDBletProtocol {
         }
         else {
             modifyKeyPopup = new ModifyShortcutKeysPopupTablet(getContext(), keystr, keyName, hotkeyItemIndex,
-                    new OnComplete<List<KDHotkey>>() {
+                    new OnComplete() {
                         @Override
                         public void onBack(List<KDHotkey> data) {
                             modifyKeyPopup = null;
