@@ -16,11 +16,11 @@ for scope in main test; do
     d=$T/aar-unpacked/$name
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*'
+      [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*' >/dev/null
     done
     if [ $scope = main ] && [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
       # aapt v1 refuses android: attrs that a library redeclares with a format
-      find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's/(<attr name="android:[A-Za-z]+") format="[^"]*"/\1/g' {} +
+      find "$d/res" -name '*.xml' -path '*values*' -exec sed -i -E 's/<attr format="[^"]*" (name="android:)/<attr \1/g; s/(<attr name="android:[A-Za-z]+") format="[^"]*"/\1/g' {} +
       RES+=(-S "$d/res")
       PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
