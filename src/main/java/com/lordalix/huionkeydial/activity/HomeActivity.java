@@ -104,8 +104,16 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import com.lordalix.huionkeydial.popup.RemindChangeGroupPopup;
 import com.lordalix.huionkeydial.popup.RemindChangeGroupPopupTablet;
+import com.lordalix.huionkeydial.popup.ApplicationPermissionPopup;
+import com.lordalix.huionkeydial.utils.KDBlet;
+import com.lordalix.huionkeydial.utils.KDLocalHotkeyManager;
+import com.lordalix.huionkeydial.view.KDK20View;
+import com.lordalix.huionkeydial.view.KDK40View;
+import com.lordalix.huionkeydial.view.KDK70View;
+import com.lordalix.huionkeydial.view.KDLocalHotkeyListView;
+import com.lordalix.huionkeydial.view.KDNotConnectedView;
 
-public class HomeActivity extends BaseActivity implements View.OnClickListener {
+public class HomeActivity extends BaseActivity implements View.OnClickListener, KDBlet.KDBleState {
     private static final int MESSAGE_CONNECT_FAIL = 1;
     private static final int MESSAGE_CONNECT_SUCCESS = 2;
     private static final int MESSAGE_CMD_FAIL_OUTTIME = 3;
@@ -242,6 +250,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private BasePopupView BlePopupView;
     private BasePopupView mFirmwareUpdatePopupView = null;
     private BasePopupView mDialUpdatePopupView = null;
+    private BasePopupView mAppPermissionPopupView;
+    // The generation-2 view in the content area: a KDK20/40/70View or KDNotConnectedView.
+    private View mKDPanel;
     private Dialog mPermissionPromptDialog = null;
 
     private GuidanceDialog dialog;
@@ -296,6 +307,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         // throws.
                         showDevice(mBleDevice.getName());
                         isDeviceConnected = true;
+                        showKDPanel(null);
+                        if (!mDeviceList.contains(mBleDevice)) {
+                            mDeviceList.add(mBleDevice);
+                        }
                     }
 
                     isConnect = true;
@@ -791,8 +806,26 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // after the view and data are set up.
         boolean isFirst = PreferencesUtil.getInstance(mContext).getBoolean("isFirst", true);
         initData();
+        KDBlet.singleton().addNotifyObj(this);
         if (isFirst) {
             addWelcomeGuidePage();
+            // The consent popup comes over the welcome guide: confirm uncovers it, cancel closes
+            // the app.
+            mAppPermissionPopupView = new XPopup.Builder(mContext)
+                    .dismissOnTouchOutside(false)
+                    .dismissOnBackPressed(false)
+                    .asCustom(new ApplicationPermissionPopup(mContext, new ApplicationPermissionPopup.onPopupClickListener() {
+                        @Override
+                        public void onCancelClick(View view) {
+                            finish();
+                        }
+
+                        @Override
+                        public void onConfirmClick(View view) {
+                            mAppPermissionPopupView.dismiss();
+                        }
+                    }))
+                    .show();
         }
     }
 
@@ -910,6 +943,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         mImgSetting.setOnClickListener(this);
         mImgSwitchDevice.setOnClickListener(this);
         mTvContectDevice.setOnClickListener(this);
+        mTvName.setOnClickListener(this);
         findViewById(R.id.tv_modify).setOnClickListener(this);
         findViewById(R.id.tv_modify_dial).setOnClickListener(this);
         findViewById(R.id.tv_modify_dial_cw).setOnClickListener(this);
@@ -1101,6 +1135,65 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	@Override
+	public void bletDidConnectPeripheral(KDBlet.KDDeviceType type) {
+		mTvName.setText(KDBlet.singleton().getDeviceName());
+		if (type == KDBlet.KDDeviceType.k40) {
+			showKDPanel(new KDK40View(this));
+		} else if (type == KDBlet.KDDeviceType.k70) {
+			showKDPanel(new KDK70View(this));
+		} else {
+			showKDPanel(new KDK20View(this));
+		}
+	}
+
+	@Override
+	public void bletDidFailConnectPeripheral(Throwable error) {
+		mTvName.setText(R.string.str_unconnect);
+		showKDPanel(new KDNotConnectedView(this, () -> onClick(mTvContectDevice)));
+	}
+
+	/**
+	 * Puts a generation-2 view in the content area below the title bar, in place of the previous
+	 * one and of the generation-1 panel; null only removes the previous one.
+	 */
+	private void showKDPanel(View panel) {
+		((LinearLayout) mConnectLayout).removeView(mKDPanel);
+		KDBlet.singleton().removeNotifyObj(mKDPanel);
+		mKDPanel = panel;
+		if (panel == null) {
+			return;
+		}
+		mLayoutHaveDevice.setVisibility(View.GONE);
+		mLayoutNoDevice.setVisibility(View.GONE);
+		((LinearLayout) mConnectLayout).addView(panel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
+	}
+
+	/**
+	 * The local key-profile groups of the K20/K70 panel, listed under the device name.
+	 */
+	private void showLocalGroups() {
+		final View panel = mKDPanel;
+		if (!(panel instanceof KDK20View) && !(panel instanceof KDK70View)) {
+			return;
+		}
+		ArrayList<HashMap<String, ArrayList<KDHotkey>>> groups = KDLocalHotkeyManager.shared()
+				.localGroupsInfoOfType(panel instanceof KDK20View ? KDBlet.KDDeviceType.k20 : KDBlet.KDDeviceType.k70);
+		String[] names = new String[groups == null ? 0 : groups.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = groups.get(i).keySet().iterator().next();
+		}
+		((RelativeLayout) findViewById(R.id.HomeMain)).addView(new KDLocalHotkeyListView(this, names, mTvName, (action, pos, str) -> {
+			if (panel instanceof KDK20View) {
+				((KDK20View) panel).groupOperation(action, pos, str);
+			} else {
+				((KDK70View) panel).groupOperation(action, pos, str);
+			}
+		}), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
+	}
+
 	@SuppressLint("MissingPermission")
 	public static boolean isConnected(String address) {
 		// An address that fails the format check is rejected before getRemoteDevice, which would
@@ -1126,6 +1219,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@SuppressLint("MissingPermission")
 	public Set<BluetoothDevice> getConnectedDevices(Context context) {
 		Set<BluetoothDevice> BluetoothDeviceSet = new HashSet<>();
+		if (!IS_ONLY_CONNECT_SYS_CONNECTED_OK_DEVICES) {
+			showBluetooth();
+			return BluetoothDeviceSet;
+		}
 		// A set is used because a device can be both GATT-connected and bonded; adding it twice
 		// keeps only one entry.
 		Set<BluetoothDevice> pairedBTDevices = new HashSet<>();
@@ -1176,9 +1273,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		}
-		// When no Keydial device was taken over, the system Bluetooth settings screen is opened so
-		// the user can pair or connect one.
-		if(!isConnect) {
+		// When no Keydial device was taken over, KDBlet tries the other system-connected Keydials
+		// (generation 2); failing that, the system Bluetooth settings screen is opened so the user
+		// can pair or connect one.
+		if(!isConnect && !KDBlet.singleton().connect()) {
 			this.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
 		}
 		return BluetoothDeviceSet;
@@ -2364,7 +2462,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         int viewId = view.getId();
         if (viewId == R.id.img_setting) {
             if (!ClickUtils.isFastDoubleClick(R.id.img_setting)) {
-                SettingPopupWindow settingPopupWindow = new SettingPopupWindow(this, false);
+                SettingPopupWindow settingPopupWindow = new SettingPopupWindow(this, mKDPanel instanceof KDK70View);
                 settingPopupWindow.showPopupWindow(mImgSetting);
             }
         } else if (viewId == R.id.img_switch_device) {
@@ -2374,6 +2472,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             SwitchDevicePopup switchDevicePopup = new SwitchDevicePopup(this, mDeviceList);
             switchDevicePopup.showPopupWindow(mInformationBar);
             switchDevicePopup.setSwitchDeviceListener(mSwitchDeviceListener);
+        } else if (viewId == R.id.tv_name) {
+            showLocalGroups();
         } else if (viewId == R.id.tv_connectDevice) {
             // This uses a longer 2000 ms guard than the other buttons, so repeated taps cannot
             // start overlapping connection attempts.
@@ -3465,12 +3565,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         MobclickAgent.onKillProcess(this);
         // Drops pending Rx subscriptions so their callbacks cannot reach this destroyed activity.
         mCompositeDisposable.clear();
+        showKDPanel(null);
+        KDBlet.singleton().removeNotifyObj(this);
         ActivityCollector.getInstance().removeActivity(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (mKDPanel instanceof KDK40View) {
+            ((KDK40View) mKDPanel).onResume();
+        } else if (mKDPanel instanceof KDK70View) {
+            ((KDK70View) mKDPanel).onResume();
+        }
         // Scans only while nothing is connected. It returns quietly with no adapter, with
         // BLUETOOTH_CONNECT missing on API 31 and up, or with Bluetooth off, since
         // getBondedDevices needs all of these.

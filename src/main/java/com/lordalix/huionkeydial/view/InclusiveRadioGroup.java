@@ -31,6 +31,10 @@ public class InclusiveRadioGroup extends LinearLayout {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
             if (child instanceof RadioButton) {
+                // A button checked in the layout counts as the checked one.
+                if (((RadioButton) child).isChecked()) {
+                    mCheckedId = child.getId();
+                }
                 ((RadioButton) child).setOnCheckedChangeListener(mChildListener);
             } else if (child instanceof ViewGroup) {
                 bindRadioButtons((ViewGroup) child);
