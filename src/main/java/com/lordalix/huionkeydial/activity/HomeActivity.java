@@ -1153,6 +1153,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		showKDPanel(new KDNotConnectedView(this, () -> onClick(mTvContectDevice)));
 	}
 
+	@Override
+	public void bletDidOccurNoResponseError(boolean isHotkeys) {
+		KDLocalHotkeyManager.shared().reportReadHotkeysNoResponseError(isHotkeys,
+				mKDPanel instanceof KDK70View ? KDBlet.KDDeviceType.k70 : KDBlet.KDDeviceType.k20);
+	}
+
 	/**
 	 * Puts a generation-2 view in the content area below the title bar, in place of the previous
 	 * one and of the generation-1 panel; null only removes the previous one.
