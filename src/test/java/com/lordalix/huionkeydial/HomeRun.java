@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import com.lordalix.huionkeydial.activity.HomeActivity;
+import com.lordalix.huionkeydial.utils.KDBlet;
 import com.lordalix.huionkeydial.utils.PreferencesUtil;
 import com.lxj.xpopup.core.BasePopupView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +30,7 @@ public final class HomeRun {
 
     /** The launcher activity; firstRun false means the consent and the welcome guide were done before. */
     public static HomeActivity launch(boolean firstRun) {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         if (!firstRun) {
             PreferencesUtil.getInstance(app).putBoolean(PreferencesUtil.IS_FIRST, false);
@@ -37,6 +40,24 @@ public final class HomeRun {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return (HomeActivity) Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+    }
+
+    /**
+     * Forgets the Bluetooth singletons an earlier test in this JVM left behind (to the app each test is a new
+     * process): the shared RxBleClient, bound to that test's application, and KDBlet with its task queue.
+     */
+    public static void freshProcess() {
+        try {
+            Field client = SampleApplication.class.getDeclaredField("rxBleClient");
+            client.setAccessible(true);
+            client.set(null, null);
+            Field blet = KDBlet.class.getDeclaredField("instance");
+            blet.setAccessible(true);
+            if (blet.get(null) != null) ((KDBlet) blet.get(null)).removeAllTask(); // its queue timer would drive on
+            blet.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper in step with the clock until the condition holds; fails after maxMs. */
