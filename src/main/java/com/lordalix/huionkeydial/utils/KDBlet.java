@@ -39,6 +39,7 @@ public class KDBlet {
     private BluetoothDevice connectedBleDevice;
     private RxBleDevice rxConnectedBleDevice;
     private Observable<RxBleConnection> mConnectionObservable;
+    private PublishSubject disconnectTriggerSubject = PublishSubject.create();
 
     private UUID writeUuid;
     private String lastMacAdress;
@@ -677,7 +678,7 @@ public class KDBlet {
             lastEnumTask = null;
             deviceType = null;
             tasks.clear();
-            PublishSubject disconnectTriggerSubject = PublishSubject.create();
+            disconnectTriggerSubject = PublishSubject.create();
             // ReplayingShare lets every later write and subscription reuse the same live
             // connection instead of opening a new one.
             mConnectionObservable = rxConnectedBleDevice.establishConnection(false).takeUntil(disconnectTriggerSubject).compose(ReplayingShare.instance());
@@ -702,6 +703,8 @@ public class KDBlet {
     }
 
     private void onConnectionFailure(Throwable error) {
+        // Ends the live connection as well, or the next connect() finds the device still connected.
+        disconnectTriggerSubject.onNext(true);
         connectedBleDevice = null;
         rxConnectedBleDevice = null;
         mConnectionObservable = null;

@@ -1086,7 +1086,7 @@ public class KDK70View extends RelativeLayout implements KDBlet.KDBletProtocol {
     /**
      * Pager adapter over a fixed array of views. The same view objects are reused, not rebuilt.
      */
-    private static class KDK70PagerAdapter extends PagerAdapter {
+    public static class KDK70PagerAdapter extends PagerAdapter {
         private View [] views;
         public KDK70PagerAdapter(View[] views) {
             this.views = views;
