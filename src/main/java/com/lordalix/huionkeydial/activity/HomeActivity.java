@@ -1156,7 +1156,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	public void bletDidOccurNoResponseError(boolean isHotkeys) {
 		KDLocalHotkeyManager.shared().reportReadHotkeysNoResponseError(isHotkeys,
-				mKDPanel instanceof KDK70View ? KDBlet.KDDeviceType.k70 : KDBlet.KDDeviceType.k20);
+				mKDPanel instanceof KDK70View ? KDBlet.KDDeviceType.k70
+						: mKDPanel instanceof KDK20View ? KDBlet.KDDeviceType.k20 : KDBlet.KDDeviceType.k40);
 	}
 
 	/**
