@@ -55,17 +55,16 @@ public class HomeActivityTest {
 
     @Test
     public void launchShowsNoDeviceAndCountsTheLaunch() {
+        HomeActivity home = launch();  // the preferences start empty
         PreferencesUtil prefs = PreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
-        int before = prefs.getInt(PreferencesUtil.APP_USE_TIMES, 0);
-        HomeActivity home = launch();
-        assertEquals(before + 1, prefs.getInt(PreferencesUtil.APP_USE_TIMES, 0));
+        assertEquals(1, prefs.getInt(PreferencesUtil.APP_USE_TIMES, 0));
         assertTrue(home.findViewById(R.id.layout_no_device).isShown());
         assertFalse(home.findViewById(R.id.layout_have_device).isShown());
         assertEquals("Not connected", text(home, R.id.tv_name));
         assertTrue(home.findViewById(R.id.tv_connectDevice).isShown());
         assertEquals("Connect device", text(home, R.id.tv_connectDevice));
         HomeRun.launch(false);
-        assertEquals(before + 2, prefs.getInt(PreferencesUtil.APP_USE_TIMES, 0));
+        assertEquals(2, prefs.getInt(PreferencesUtil.APP_USE_TIMES, 0));
     }
 
     @Test
