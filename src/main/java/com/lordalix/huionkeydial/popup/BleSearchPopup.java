@@ -141,14 +141,13 @@ public class BleSearchPopup extends BottomPopupView implements View.OnClickListe
     }
 
     /**
-     * Duplicates are matched by name, not address, so two devices with the same name show only
-     * once. A device whose name is null is never added, and a stored entry with a null name would
-     * throw here.
+     * Duplicates are matched by address, so two devices with the same name both show. A device
+     * whose name is null is never added.
      */
     private void addDeviceList(BleDevice device) {
         boolean isAdd = false;
         for (BleDevice bleDevice : mBleDevices) {
-            isAdd = bleDevice.getRealName().equals(device.getRealName());
+            isAdd = bleDevice.getDevice().getAddress().equals(device.getDevice().getAddress());
             if (isAdd) {
                 break;
             }

@@ -176,7 +176,7 @@ public class BleSearchPopupTablet extends CenterPopupView implements View.OnClic
     private void addDeviceList(BleDevice device) {
         boolean isRepeat = false;
         for (BleDevice device1 : mBleDevices) {
-            isRepeat = device1.getRealName().equals(device.getRealName());
+            isRepeat = device1.getDevice().getAddress().equals(device.getDevice().getAddress());
             if (isRepeat) {
                 break;
             }

@@ -164,13 +164,13 @@ public class BluetoothPopup extends BottomPopupView implements View.OnClickListe
     }
 
     /**
-     * Keeps one entry per name, and only names starting with "Keydial". A null name is dropped
-     * unless an earlier equal-name check matched.
+     * Keeps one entry per device address, and only names starting with "Keydial". A null name is
+     * dropped.
      */
     private void addDeviceList(BleDevice device) {
         boolean isRepeat = false;
         for (BleDevice device1 : mBleDevices) {
-            isRepeat = device1.getRealName().equals(device.getRealName());
+            isRepeat = device1.getDevice().getAddress().equals(device.getDevice().getAddress());
             if (isRepeat) {
                 break;
             }
@@ -245,6 +245,7 @@ public class BluetoothPopup extends BottomPopupView implements View.OnClickListe
             mBleDevices.clear();
             mBleDeviceAdapter.notifyDataSetChanged();
             scanDevice();
+            mHandler.postDelayed(this::unSubscribe, 5000);
         }
     }
 

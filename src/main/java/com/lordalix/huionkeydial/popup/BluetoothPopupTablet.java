@@ -168,13 +168,13 @@ public class BluetoothPopupTablet extends CenterPopupView implements View.OnClic
     }
 
     /**
-     * Keeps one entry per name, only for names starting with "Keydial". Example: "Keydial" plus
-     * "Keydial Mini" gives two rows, but a repeated "Keydial" is ignored.
+     * Keeps one entry per device address, only for names starting with "Keydial". Example: two
+     * devices both named "Keydial" give two rows, but a repeated report of one is ignored.
      */
     private void addDeviceList(BleDevice device) {
         boolean isRepeat = false;
         for (BleDevice device1 : mBleDevices) {
-            isRepeat = device1.getRealName().equals(device.getRealName());
+            isRepeat = device1.getDevice().getAddress().equals(device.getDevice().getAddress());
             if (isRepeat) {
                 break;
             }
@@ -248,6 +248,7 @@ public class BluetoothPopupTablet extends CenterPopupView implements View.OnClic
             mBleDevices.clear();
             mBleDeviceAdapter.notifyDataSetChanged();
             scanDevice();
+            mHandler.postDelayed(this::unSubscribe, 5000);
         }
     }
 

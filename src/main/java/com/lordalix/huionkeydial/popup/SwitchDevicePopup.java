@@ -24,7 +24,6 @@ import com.polidea.rxandroidble2.RxBleDevice;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -95,7 +94,7 @@ public class SwitchDevicePopup extends PopupWindow {
             Method m = device.getClass()
                     .getMethod("removeBond", (Class[]) null);
             m.invoke(device, (Object[]) null);
-        } catch (Exception e) {Log.e("ERROR", Objects.requireNonNull(e.getMessage()));}
+        } catch (Exception e) {Log.e("ERROR", String.valueOf(e.getMessage()));}
     }
 
     public void doRemoveDisconnectDevice() {
@@ -104,8 +103,8 @@ public class SwitchDevicePopup extends PopupWindow {
         // 解除名称含 Keydial mini 或 Keydial Remote 的设备的配对
         for(BluetoothDevice pairDevice : devices) {
             // Only devices whose name contains "Keydial mini" or "Keydial Remote" are unpaired.
-            // getName can return null for a bonded device, and this line would then throw.
-            if ( pairDevice.getName().contains("Keydial mini") || pairDevice.getName().contains("Keydial Remote")) {
+            // getName can return null for a bonded device; such a device is left paired.
+            if (pairDevice.getName() != null && (pairDevice.getName().contains("Keydial mini") || pairDevice.getName().contains("Keydial Remote"))) {
                 unpairDevice(pairDevice);
             }
         }

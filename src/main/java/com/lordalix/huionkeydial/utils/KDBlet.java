@@ -390,7 +390,8 @@ public class KDBlet {
             return;
         }
         mConnectionObservable.firstOrError().flatMap(rxBleConnection -> rxBleConnection.writeCharacteristic(writeUuid, task.data))
-                .observeOn(AndroidSchedulers.mainThread()).subscribe();
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(bytes -> {
+                }, Throwable::printStackTrace);  // a refused write stays queued and is resent like an unanswered one
     }
 
     /**
@@ -737,7 +738,9 @@ public class KDBlet {
     }
 
     private void onNotificationSetupFailure(Throwable throwable) {
-
+        // A link that already failed (and was reported by the connection itself) is not reported twice.
+        if (mConnectionObservable != null)
+            onConnectionFailure(throwable);
     }
 
     private void onReceivedPeripheralCommunicationDone() {

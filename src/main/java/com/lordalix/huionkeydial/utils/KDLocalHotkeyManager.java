@@ -258,8 +258,10 @@ public class KDLocalHotkeyManager {
             shouldUpdate = true;
         }
         if (keys != null) {
+            // Copied before the clear: keys may be the stored list itself (from keysOfGroup).
+            ArrayList<KDHotkey> copied = copyHotkeys(keys);
             groups.get(index).keys.clear();
-            groups.get(index).keys.addAll(copyHotkeys(keys));
+            groups.get(index).keys.addAll(copied);
             shouldUpdate = true;
         }
         if (shouldUpdate == true) {

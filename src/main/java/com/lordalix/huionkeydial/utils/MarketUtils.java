@@ -61,6 +61,8 @@ public class MarketUtils {
         // A brand-mapped store is opened without checking that it is installed; if it is missing,
         // the ActivityNotFoundException path falls back to the candidate list.
         String appMarket = getBrandName(brandName);
+        // The brand-mapped store is not taken from the list, so its failure moves on to markets.get(0).
+        mFailureTimes = TextUtils.isEmpty(appMarket) ? 0 : -1;
         if (!TextUtils.isEmpty(appMarket)) {
             openMarket(context, appPackageName, appMarket);
         } else if (markets.isEmpty()) {
@@ -88,16 +90,14 @@ public class MarketUtils {
             // Resetting on success lets the next startMarket call begin its fallback from index 0.
             mFailureTimes = 0;
         } catch (ActivityNotFoundException anfe) {
-            // The failure count doubles as the next index in markets. Index 0 is retried as index
-            // 1 next, so after the first failure the list head is skipped; e.g. with 3 candidates,
-            // failures 1 and 2 try markets[1] and markets[2], and failure 3 stops. Recursion depth
-            // is bounded by markets.size().
+            // The failure count doubles as the next index in markets (startMarket sets where it
+            // begins); e.g. with 3 candidates and markets[0] tried first, failures 1 and 2 try
+            // markets[1] and markets[2], and failure 3 stops. Recursion depth is bounded by
+            // markets.size().
             mFailureTimes++;
             if (markets.isEmpty()) {
                 Log.e("MarketUtils", "要跳转的应用市场不存在!");
             } else if (mFailureTimes < markets.size()) {
-                // The counter is not reset when the fallback list runs out, so a later call starts
-                // at a nonzero index.
                 openMarket(context, appPackageName, markets.get(mFailureTimes));
             } else {
                 Log.e("MarketUtils", "要跳转的应用市场不存在!!!!");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.provider.Settings;
 import android.view.View;
@@ -29,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -128,6 +132,11 @@ public class HomeActivityTest {
         assertEquals("Keydial mini", text(home, R.id.tv_name));
         assertTrue(home.findViewById(R.id.mini_layout).isShown());
 
+        // a paired device whose name is unknown is passed over
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(adapter).setBondedDevices(bonded);
         list.getContentView().findViewById(R.id.iv_add_device).performClick();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, HomeRun.nextStarted(home).getAction());
         assertEquals(BluetoothDevice.BOND_NONE, dev.device.getBondState());

@@ -46,6 +46,15 @@ public class KDLocalHotkeyManagerTest {
     }
 
     @Test
+    public void theStoredKeysListEditedAndGivenBackIsSaved() throws Exception {
+        manager.appendGroup("Mine", keys("A"), K20);
+        ArrayList<KDHotkey> stored = manager.keysOfGroup(0, K20);
+        stored.add(KDHotkey.hotkeyFromLiteral("B", 1, 1));
+        assertTrue(manager.updateGroup(0, null, stored, K20));
+        assertEquals(keys("A", "B"), restarted().keysOfGroup(0, K20));
+    }
+
+    @Test
     public void firstGroupIsDefaultAndGroupsSurviveARestart() throws Exception {
         ArrayList<KDHotkey> first = keys("Ctrl+Z", "B");
         first.get(0).name = "Undo";

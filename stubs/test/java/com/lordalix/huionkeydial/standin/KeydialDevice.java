@@ -50,7 +50,7 @@ public class KeydialDevice {
     public volatile String firmware, wired = GOOD_FIRMWARE;
     public volatile int battery = 80, orientation = 1, sleep = 0x0F, group = 1;
     public volatile boolean charging, remote;
-    private volatile boolean silent, linked = true;
+    private volatile boolean silent, refusing, linked = true;
     private final Map<Integer, byte[]> tables = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, String> names = Collections.synchronizedMap(new HashMap<>());
     private final List<String> written = Collections.synchronizedList(new ArrayList<>());
@@ -117,6 +117,11 @@ public class KeydialDevice {
     /** While silent, frames are recorded and never answered. */
     public void setSilent(boolean silent) {
         this.silent = silent;
+    }
+
+    /** While refusing, each write (a frame or the notification switch) fails with GATT_FAILURE; frames are recorded. */
+    public void setRefusing(boolean refusing) {
+        this.refusing = refusing;
     }
 
     /** Sends a frame on its own, as the device does (hex). */
@@ -329,7 +334,11 @@ public class KeydialDevice {
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue().clone();
-            app.onCharacteristicWrite(g, c, status);
+            app.onCharacteristicWrite(g, c, refusing ? BluetoothGatt.GATT_FAILURE : status);
+            if (refusing) {
+                if (FFE2.equals(c.getUuid())) written.add(hex(value));
+                return;
+            }
             if (FFE2.equals(c.getUuid())) onFrame(value, this);
             if (OTA_CHAR.equals(c.getUuid())) ota.add(hex(value));
         }
@@ -337,7 +346,7 @@ public class KeydialDevice {
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
             if (FFE2.equals(d.getCharacteristic().getUuid())) notifying = d.getValue() != null && d.getValue()[0] != 0;
-            app.onDescriptorWrite(g, d, status);
+            app.onDescriptorWrite(g, d, refusing ? BluetoothGatt.GATT_FAILURE : status);
         }
 
         @Override public void onConnectionStateChange(BluetoothGatt g, int s, int n) { app.onConnectionStateChange(g, s, n); }
