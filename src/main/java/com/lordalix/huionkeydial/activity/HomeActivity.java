@@ -450,9 +450,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void sendKeyNameData(String name) {
             StringBuilder hex = new StringBuilder();
-            // Pads the key-name payload to a fixed 56 bytes, counted in UTF-8 bytes of the name; a
-            // name of 56 bytes or more gets no padding, so the frame grows past the fixed length.
-            int len = name.getBytes(StandardCharsets.UTF_8).length;
+            // Pads the key-name payload to a fixed 56 bytes, counted as 2 bytes per char of the
+            // name as encoded below; a name of 56 bytes or more gets no padding, so the frame grows
+            // past the fixed length.
+            int len = name.length() * 2;
             if (len < 56) {
                 for (int i = 0; i < 56 - len; i++) {
                     hex.append("00");
@@ -462,8 +463,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // command header, then group, then key slot and name length, then encoded name, then
             // zero padding.
             hex.insert(0, HexUtils.StringToUnicode(name));
-            // The length field is name.length() times 2, counting UTF-16 chars, not the UTF-8 byte
-            // count used for padding; for "Copy" it is 8. A positionRemote above 9 gives a
+            // The length field is name.length() times 2, counting UTF-16 chars, the same count
+            // used for padding; for "Copy" it is 8. A positionRemote above 9 gives a
             // three-character slot field instead of two.
             hex.insert(0, "0" + positionRemote + HexUtils.intToHex(name.length() * 2));
             // The group number is appended as a single character after "0", so the frame stays
@@ -673,9 +674,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             for (BluetoothDevice bluetoothDevice : mBluetoothAdapter.getBondedDevices()) {
                 // Only bonded devices whose names contain "mini" or "Remote" are unpaired; the log
                 // line runs for every bonded device.
-                if (bluetoothDevice.getName().contains("mini")) {
+                if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains("mini")) {
                     unpairDevice(bluetoothDevice);
-                } else if (bluetoothDevice.getName().contains("Remote")) {
+                } else if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains("Remote")) {
                     unpairDevice(bluetoothDevice);
                 }
                 Log.v(TAG, "移除配对设备 >>> ");
@@ -1248,9 +1249,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 		for (BluetoothDevice device : pairedBTDevices) {
 			if(isConnected(device.getAddress())) {
 				BluetoothDeviceSet.add(device);
-				// getName can return null for a device with no cached name, which would throw
-				// here.
-				if(device.getName().contains("Keydial mini") || device.getName().contains("Keydial Remote")) {
+				// getName can return null for a device with no cached name; such a device is
+				// passed over.
+				if(device.getName() != null && (device.getName().contains("Keydial mini") || device.getName().contains("Keydial Remote"))) {
 					if(isConnect) {//移除系统蓝牙
 						try {
 							Method m = device.getClass()
@@ -1419,7 +1420,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     if (mLowPowerPopup == null) {
                         mLowPowerPopup = (LowPowerPopup)
                                 new XPopup.Builder(mContext)
-                                        .isDestroyOnDismiss(true)
+                                        .isDestroyOnDismiss(false)
                                         .asCustom(new LowPowerPopup(HomeActivity.this,mBleDevice.getBluetoothDevice()));
                     }
                     if (!mLowPowerPopup.isShow()) {
@@ -1478,9 +1479,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         mImgShowElectric.setImageResource(R.mipmap.ic_electric_100);
                         mImgScreenElectric.setImageResource(R.mipmap.ic_electric_land_90);
                         mImgScreenElectricLand.setImageResource(R.mipmap.ic_electric_land_90);
-                    // Case 9 has no break, so a level of 90 to 99 falls through and ends with the
-                    // same images as case 10. In this branch that means the landscape icons end on
-                    // the 100 image, not the 90 image that case 9 set just above.
+                        break;
                     case 10:
                         mImgShowElectric.setImageResource(R.mipmap.ic_electric_100);
                         mImgScreenElectric.setImageResource(R.mipmap.ic_electric_land_100);
@@ -3984,8 +3983,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
         writeData(
             String.format("%s%s%s%s", "170105030", currentGroup,
-                HexUtils.intToHex(groupName[currentGroup-1].length() * 2),
-                groupNameData[currentGroup - 1])
+                HexUtils.intToHex(groupName[currentGroup-1] == null ? 0 : groupName[currentGroup-1].length() * 2),
+                groupNameData[currentGroup - 1] == null ? "" : groupNameData[currentGroup - 1])
         );
         mHandler.sendEmptyMessageDelayed(3, 2000);
     }

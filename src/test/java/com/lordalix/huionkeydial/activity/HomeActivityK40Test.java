@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +132,26 @@ public class HomeActivityK40Test {
         key.onEditorAction(EditorInfo.IME_ACTION_DONE);
         HomeRun.until("key name", 3000, () -> dev.keyName(2, 2).equals("Pen"));
         assertEquals("Pen", text(home, R.id.tv_screen_key_two));
+    }
+
+    /** A key name goes out UTF-16LE, 2 bytes a char, in a name field padded to 56 bytes. */
+    @Test
+    public void keyNameFramesHaveTheFixedLength() {
+        settled(0);
+        home.findViewById(R.id.img_two_remote).performClick();
+        EditText key = home.findViewById(R.id.tv_shortcut_key_name);
+        key.setText("Pen");
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        HomeRun.until("key name", 3000, () -> dev.keyName(1, 2).equals("Pen"));
+        home.findViewById(R.id.img_three_remote).performClick();
+        key.setText("\u753B\u7B14");
+        key.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        HomeRun.until("key name", 3000, () -> dev.keyName(1, 3).equals("\u753B\u7B14"));
+        List<String> names = new ArrayList<>();
+        for (String f : dev.written()) if (f.startsWith("17020503")) names.add(f);
+        String pad = String.join("", Collections.nCopies(50, "00"));
+        assertEquals(Arrays.asList("1702050301000206500065006E00" + pad,
+                "17020503010003043B75147B" + pad + "0000"), names);
     }
 
     @Test

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +135,36 @@ public class HomeActivityTest {
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, HomeRun.nextStarted(home).getAction());
         assertEquals(BluetoothDevice.BOND_NONE, dev.device.getBondState());
         assertFalse(list.isShowing());
+    }
+
+    @Test
+    public void connectPassesOverANamelessConnectedDevice() {
+        HomeActivity home = launch();
+        KeydialDevice.install(KeydialDevice.Kind.K20, null, null);
+        BluetoothDevice nameless = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(nameless).setConnected(true);  // no cached name
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager.class))
+                .addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, nameless);
+        connect(home);
+        assertEquals("Keydial mini", text(home, R.id.tv_name));
+    }
+
+    /** The reply to the first group-name request is lost, so no group name is known; a group key brings the panel. */
+    @Test
+    public void groupChangeToAGroupWhoseNameWasNotRead() {
+        HomeActivity home = launch();
+        KeydialDevice dev = KeydialDevice.install(KeydialDevice.Kind.K40, null, null);
+        dev.setSilent(true);
+        ClickUtils.isFastDoubleClick();
+        home.findViewById(R.id.tv_connectDevice).performClick();
+        HomeRun.until("group-name request", 15000, () -> dev.written().contains("1701050401000008"));
+        dev.setSilent(false);
+        dev.switchGroup(2);  // the user presses the device's group key
+        HomeRun.until("the device panel", 15000, () -> home.findViewById(R.id.layout_have_device).isShown());
+        assertEquals("Not set", text(home, R.id.tv_group_name));
+        home.findViewById(R.id.down_group).performClick();
+        HomeRun.until("group 3", 3000, () -> dev.group == 3);
+        assertTrue(dev.written().contains("170105030300"));
     }
 
     static <T extends View> T find(View v, Class<T> type) {
