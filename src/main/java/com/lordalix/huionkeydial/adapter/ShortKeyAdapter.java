@@ -178,8 +178,7 @@ public class ShortKeyAdapter extends RecyclerView.Adapter<ShortKeyAdapter.ShortK
             currentPosition = holder.getAbsoluteAdapterPosition() - 2;
             notifyReloadData();
             if (mOnItemClickListener != null) {
-                // Passes the last inflated key row view, not the clicked view v.
-                mOnItemClickListener.onItemClick(this.view, currentPosition);
+                mOnItemClickListener.onItemClick(v, currentPosition);
             }
         });
     }

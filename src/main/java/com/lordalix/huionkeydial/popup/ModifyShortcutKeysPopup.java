@@ -106,6 +106,8 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
     private EditText customNameEt;
     private String[] customNames;
     private int appIdx = 0;
+    // Code of the app whose presets are listed; the search filters that app's list.
+    private int appCode = 0;
     private static String HI_PAINT_PCK = "com.aige.hipaint";
 
     private List<String> mPresetLeftKeys = new ArrayList<>();
@@ -608,6 +610,7 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
      * working list to the original keys.
      */
     private void initRecyclerData(int appIdx) {
+        appCode = appIdx;
         List<String> keyList = getAppKeysOrValues(appIdx, true, isDial);
         List<String> valueList = getAppKeysOrValues(appIdx, false, isDial);
         //移除重复的键位
@@ -722,7 +725,7 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
                     public boolean onQueryTextChange(String newText) {
                         // Every keystroke reloads and filters the list, then selects the matching
                         // row again.
-                        initRecyclerData(ModifyShortcutKeysPopup.this.appIdx);
+                        initRecyclerData(appCode);
                         int selPos = getSelectedKeyIndex();
                         mKeyAdapter.setCurrentPosition(selPos);
                         mKeyAdapter.notifyReloadData();
@@ -974,6 +977,8 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
                         if (selPos != -1) {
                             //预设按键有选中
                             shortKey = mKeyLists.get(mKeyAdapter.getSelectedPosition()).getShortKey();
+                            // The "unset" placeholder is no name.
+                            if (getContext().getResources().getString(R.string.str_unset).equals(cusKN)) cusKN = null;
                         } else {
                             String unset = getContext().getResources().getString(R.string.str_unset);
                             // With no row selected, an empty name, the "unset" text, or an

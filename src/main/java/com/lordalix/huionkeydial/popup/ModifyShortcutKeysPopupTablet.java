@@ -86,6 +86,8 @@ public class ModifyShortcutKeysPopupTablet extends CenterPopupView implements Vi
     private ImageView mImgAdv, mImgCloseAdv, mImgSwap;
     private static String HI_PAINT_PCK = "com.aige.hipaint";
     private int appIdx = 0;
+    // Code of the app whose presets are listed; the search filters that app's list.
+    private int appCode = 0;
     private SearchView searchView;
     private Date focusChangedDate = null;
 
@@ -612,6 +614,7 @@ public class ModifyShortcutKeysPopupTablet extends CenterPopupView implements Vi
     }
 
     private void initRecyclerData(int appCode) {
+        this.appCode = appCode;
         List<String> keys = getAppKeysOrValues(appCode, true, isDial);
         List<String> values = getAppKeysOrValues(appCode, false, isDial);
         // 数据去除重复项
@@ -742,7 +745,7 @@ public class ModifyShortcutKeysPopupTablet extends CenterPopupView implements Vi
 
                     @Override
                     public boolean onQueryTextChange(String newText) {
-                        initRecyclerData(appIdx);
+                        initRecyclerData(appCode);
                         int curPosition = getSelectedKeyIndex();
                         mKeyAdapter.setCurrentPosition(curPosition);
                         mKeyAdapter.notifyReloadData();
@@ -1181,6 +1184,8 @@ public class ModifyShortcutKeysPopupTablet extends CenterPopupView implements Vi
                         if (curPosition != -1) {
                             // 用户选择了预设的工作模式，使用预设的按键
                             shortKey = mKeyLists.get(curPosition).getShortKey();
+                            // The "unset" placeholder is no name.
+                            if (getContext().getResources().getString(R.string.str_unset).equals(customNameValue)) customNameValue = null;
                         } else {
                             String unsetStr = getContext().getResources().getString(R.string.str_unset);
                             // The custom name is only kept when it is non-empty, is not the

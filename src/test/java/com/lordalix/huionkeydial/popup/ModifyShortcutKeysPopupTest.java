@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lordalix.huionkeydial.R;
 import com.lordalix.huionkeydial.activity.HomeActivity;
 import com.lordalix.huionkeydial.utils.KDHotkey;
+import com.lordalix.huionkeydial.utils.PGUtil;
 import com.lordalix.huionkeydial.utils.PreferencesUtil;
 import com.lordalix.huionkeydial.view.ShortKeyView;
 import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.core.BasePopupView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +54,18 @@ public class ModifyShortcutKeysPopupTest {
         return popup;
     }
 
-    private void complete(ModifyShortcutKeysPopup popup) {
+    /** The editor for one key as HomeActivity shows it; the tablet form on a large screen. */
+    private BasePopupView show(String key) {
+        BasePopupView popup = PGUtil.isTablet(activity)
+                ? new ModifyShortcutKeysPopupTablet(activity, new String[]{key}, null, 1, list -> result = list)
+                : new ModifyShortcutKeysPopup(activity, new String[]{key}, null, 1, list -> result = list);
+        new XPopup.Builder(activity).isViewMode(false).autoFocusEditText(false).isDestroyOnDismiss(true)
+                .asCustom(popup).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        return popup;
+    }
+
+    private void complete(View popup) {
         popup.findViewById(R.id.tv_complete).performClick();
         assertEquals(1, result.size());
     }
@@ -91,5 +106,37 @@ public class ModifyShortcutKeysPopupTest {
         complete(popup);
         assertArrayEquals(new byte[]{1, 4, 0x3E, 0, 0, 0}, result.get(0).getData());
         assertNull(result.get(0).name);
+    }
+
+    /** "Ctrl+Z" is HiPaint's Undo row, chosen when the editor opens; the key has no name yet. */
+    private void presetRowKeepsNoName() {
+        BasePopupView popup = show("Ctrl+Z");
+        complete(popup);
+        assertArrayEquals(KDHotkey.hotkeyFromLiteral("Ctrl+Z", 0, 1).getData(), result.get(0).getData());
+        assertNull(result.get(0).name);
+    }
+
+    /** Krita (code 5) is second in the saved list and selected; "Tab" is one of its rows only. */
+    private void searchFiltersTheSelectedApp() {
+        PreferencesUtil.getInstance(activity).putString("app_list", "[{\"appName\":\"HiPaint\",\"code\":0},"
+                + "{\"appName\":\"Krita\",\"code\":5,\"selected\":true}]");
+        BasePopupView popup = show("Ctrl+Shift+F9");
+        ((SearchView) popup.findViewById(R.id.searchView)).setQuery("Tab", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((RecyclerView) popup.findViewById(R.id.rv_short_key)).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "h900dp")      // room for the list below the promotion
+    public void presetRowAndSearchOnPhone() {
+        presetRowKeepsNoName();
+        searchFiltersTheSelectedApp();
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void presetRowAndSearchOnTablet() {
+        presetRowKeepsNoName();
+        searchFiltersTheSelectedApp();
     }
 }
