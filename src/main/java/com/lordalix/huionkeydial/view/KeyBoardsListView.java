@@ -50,6 +50,7 @@ public class KeyBoardsListView extends BaseKeyboardView implements View.OnClickL
         boolean expand = ta.getBoolean(1, false);
 
         cap = ta.getInt(0, 6);
+        ta.recycle();
 
         mInputTv = findViewById(R.id.tv_input);
         mKeyLayout = findViewById(R.id.layout_key);
@@ -85,13 +86,14 @@ public class KeyBoardsListView extends BaseKeyboardView implements View.OnClickL
     }
 
     /**
-     * Marks the rows whose key is in the list. mSelectedEntries is not updated, so the cap check
-     * and isSelected() ignore these rows.
+     * Marks the rows whose key is in the list. mSelectedEntries follows, so the cap check and
+     * isSelected() count these rows.
      */
     public void setCurrentKeys(List<String> list) {
         if (list != null && mEntries != null) {
             for (KeyEntity keyEntity : mEntries) {
                 keyEntity.setSelected(list.contains(keyEntity.getKey()));
+                if (keyEntity.isSelected()) mSelectedEntries.add(keyEntity); else mSelectedEntries.remove(keyEntity);
             }
             keyBoardsAdapter.notifyDataSetChanged();
         }
@@ -137,11 +139,12 @@ public class KeyBoardsListView extends BaseKeyboardView implements View.OnClickL
 
                             // Reaching the cap does not evict just one key: every current
                             // selection is cleared, and then only the tapped key is kept. With cap
-                            // 6, the 7th tap leaves 1 key selected. No unselect callback is sent
-                            // for the cleared keys.
+                            // 6, the 7th tap leaves 1 key selected. An unselect callback is sent
+                            // for each cleared key (over a copy, as the listener may reset the set).
                             if (mSelectedEntries.size() >= cap) {
-                                for (KeyEntity keyEntity : mSelectedEntries) {
+                                for (KeyEntity keyEntity : new ArrayList<>(mSelectedEntries)) {
                                     keyEntity.setSelected(false);
+                                    listener.onKeyUnselected(view, keyEntity.getKey());
                                 }
                                 mSelectedEntries.clear();
 
@@ -195,8 +198,8 @@ public class KeyBoardsListView extends BaseKeyboardView implements View.OnClickL
     }
 
     /**
-     * Overrides View.isSelected to report whether any key has been picked through taps in this
-     * list.
+     * Overrides View.isSelected to report whether any key of this list is picked, by a tap or
+     * through setCurrentKeys.
      */
     @Override
     public boolean isSelected() {

@@ -43,6 +43,7 @@ public class KeyBoardsView extends BaseKeyboardView implements View.OnClickListe
         layoutType = ta.getInt(2, 1);
         String inputTip = ta.getString(1);
         boolean expand = ta.getBoolean(0, false);
+        ta.recycle();
         String[] array = new String[0];
         switch (layoutType) {
             case 1:
