@@ -468,9 +468,10 @@ public class KDCornerInfoView extends RelativeLayout {
             if (text.isEmpty()) {
                 editText.setText(groupTfText != null ? groupTfText : unset);
             } else {
-                // The listener is called only when the text differs from the stored value, so
-                // focusing and leaving a field unchanged reports nothing.
-                if (!text.equals(groupTfText)) {
+                // The listener is called only when the text differs from the stored value (or the
+                // "unset" text shown for none), so focusing and leaving a field unchanged reports
+                // nothing.
+                if (!text.equals(groupTfText != null ? groupTfText : unset)) {
                     actionListener.focusDidEnd(null, text);
                 }
             }
@@ -481,7 +482,7 @@ public class KDCornerInfoView extends RelativeLayout {
             if (text.isEmpty()) {
                 editText.setText(hotkey.name != null ? hotkey.name : unset);
             } else {
-                if (!text.equals(hotkey.name)) {
+                if (!text.equals(hotkey.name != null ? hotkey.name : unset)) {
                     actionListener.focusDidEnd(hotkey, text);
                 }
             }

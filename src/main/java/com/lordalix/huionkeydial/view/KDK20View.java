@@ -267,12 +267,12 @@ public class KDK20View extends RelativeLayout implements KDBlet.KDBletProtocol {
         kdImageScale = imgH / k20ImgHeightPx;
 
         RelativeLayout.LayoutParams rlm = (android.widget.RelativeLayout.LayoutParams) kd20IV.getLayoutParams();
-        // Changes of one pixel or less are skipped. Without this, re-posting the same params could
-        // keep triggering layout.
-        if (Math.abs(imgW - rlm.width) <= 1 && Math.abs(imgH - rlm.height) <= 1) return;
+        // Changes of one pixel or less are skipped while the left margin stays. Without this,
+        // re-posting the same params could keep triggering layout.
+        if (Math.abs(imgW - rlm.width) <= 1 && Math.abs(imgH - rlm.height) <= 1 && rlm.leftMargin == (int) ((vW - imgW) / 2f)) return;
         rlm.alignWithParent = true;
         rlm.leftMargin = (int) ((vW - imgW) / 2f);
-        rlm.topMargin = (int) (vH * (0.5f * 0.9039f) - imgH / 2f);
+        rlm.topMargin = (int) uV;
         rlm.width = (int) imgW;
         rlm.height = (int) imgH;
         // Params are applied in a post because this runs inside onSizeChanged, during layout. The

@@ -413,14 +413,15 @@ public class KDK40View extends RelativeLayout implements KDBlet.KDBletProtocol
         kd40IV.setScaleY(initXieScale);
         boolean k40ImgRlpVisibleUpdated = false;
         RelativeLayout.LayoutParams k40ImgRlp = (LayoutParams) kd40IV.getLayoutParams();
-        // The layout and key paths are rebuilt only when the size changes by more than 1 px, so
-        // repeated calls with the same size do no extra work.
-        if (Math.abs(imgImgLieWidth - k40ImgRlp.width) > 1 || Math.abs(imgImgLieHeight - k40ImgRlp.height) > 1)
+        // The layout and key paths are rebuilt only when the size changes by more than 1 px or the
+        // left margin changes, so repeated calls with the same size do no extra work.
+        if (Math.abs(imgImgLieWidth - k40ImgRlp.width) > 1 || Math.abs(imgImgLieHeight - k40ImgRlp.height) > 1
+                || k40ImgRlp.leftMargin != (int) ((width - imgImgLieWidth) / 2f))
         {
             k40ImgRlpVisibleUpdated = true;
             k40ImgRlp.alignWithParent = true;
             k40ImgRlp.leftMargin = (int) ((width - imgImgLieWidth) / 2f);
-            k40ImgRlp.topMargin = (int) (imgCenterImg - imgImgLieHeight / 2);
+            k40ImgRlp.topMargin = (int) imgMesImgLie;
             k40ImgRlp.width = (int) imgImgLieWidth;
             k40ImgRlp.height = (int) imgImgLieHeight;
             hotkeyPaths.clear();

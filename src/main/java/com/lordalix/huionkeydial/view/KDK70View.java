@@ -379,9 +379,10 @@ public class KDK70View extends RelativeLayout implements KDBlet.KDBletProtocol {
         kdImageScale = width/intrinsicWidth;
 
         LayoutParams pageParams = (LayoutParams) faceViewPager.getLayoutParams();
-        // Skips the update when the size changes by 1px or less. Resetting layout params on every
-        // size change would trigger layout again.
-        if(Math.abs(width - pageParams.width)<=1.0f && Math.abs(height - pageParams.height)<=1.0f) return;
+        // Skips the update when the size changes by 1px or less and the left margin stays.
+        // Resetting layout params on every size change would trigger layout again.
+        if(Math.abs(width - pageParams.width)<=1.0f && Math.abs(height - pageParams.height)<=1.0f
+                && pageParams.leftMargin == (int)((getWidth() - width)/2.0f)) return;
         pageParams.alignWithParent = true;
         pageParams.leftMargin = (int)((getWidth() - width)/2.0f);
         // If height did not fill the bottom, the image is centred at 0.9039 times half the view
@@ -608,8 +609,8 @@ public class KDK70View extends RelativeLayout implements KDBlet.KDBletProtocol {
         selectedHotkeyItem = selectedItem;
         KDK70PagerAdapter adapter = (KDK70PagerAdapter) keyinfoViewPager.getAdapter();
         // Hotkey indices 12 to 14 also have a pair of keys, shown on a second page in front of the
-        // single-key page.
-        switch (selectedItem) {
+        // single-key page. A key whose pair the device list does not cover gets the single page.
+        switch (selectedItem * 2 - 8 < hotkeys.size() ? selectedItem : 0) {
             case 12:
             case 13:
             case 14:{

@@ -167,7 +167,7 @@ public class KDLocalHotkeyListView extends RelativeLayout {
                                     if (actionId == EditorInfo.IME_NULL && event != null) {
                                         EditText et = (EditText) v;
                                         et.clearFocus();
-                                        finalImm.hideSoftInputFromWindow(getWindowToken(), 0);
+                                        finalImm.hideSoftInputFromWindow(et.getWindowToken(), 0);
                                         dialog.dismiss();
 
                                         String sn = et.getText().toString();

@@ -1,6 +1,7 @@
 package com.lordalix.huionkeydial.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -63,6 +64,15 @@ public class KDK20ViewTest {
         assertEquals(3, Collections.frequency(dev.written(), "160200"));
         assertTrue(KDPanels.texts(panel).stream().noneMatch(t -> t.startsWith("Current key")));
         KDPanels.groups((HomeActivity) panel.getContext(), List.of("Default"));
+    }
+
+    @Test
+    public void anUnnamedKeysFieldFocusedAndLeftUnchangedKeepsTheKeyUnnamed() {
+        KDPanels.device(KeydialDevice.Kind.K20, "keydial mini");
+        panel = KDPanels.connect(KDK20View.class);
+        HomeRun.until("keys read", 10000, () -> KDPanels.texts(panel).contains("Current key: A"));
+        KDPanels.enterName(KDPanels.field(panel), KDPanels.field(panel).getText().toString());  // "Not set" as shown
+        assertNull(KDLocalHotkeyManager.shared().keysOfGroup(0, KDBlet.KDDeviceType.k20).get(0).name);
     }
 
     /** Taps a key of the keypad picture, at a point given in the picture's own pixels (1041 x 1557). */

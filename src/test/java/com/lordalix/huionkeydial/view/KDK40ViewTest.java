@@ -56,6 +56,22 @@ public class KDK40ViewTest {
     }
 
     @Test
+    public void aNarrowerPanelKeepsThePictureCentredAndItsKeysWhereDrawn() {
+        KDPanels.device(KeydialDevice.Kind.K40, "keydial remote");
+        KDK40View panel = KDPanels.connect(KDK40View.class);
+        HomeRun.until("group 1 read", 10000, () -> KDPanels.texts(panel).contains("Current key: A"));
+        View picture = panel.getChildAt(0);
+        int height = picture.getHeight();
+        panel.getLayoutParams().width = panel.getWidth() - 100;  // the picture stays height-limited
+        panel.requestLayout();
+        HomeRun.run(100);
+        assertEquals(height, picture.getHeight());
+        assertEquals((panel.getWidth() - picture.getWidth()) / 2, picture.getLeft(), 1);
+        KDPanels.tapK40(panel, 1);
+        assertTrue(KDPanels.texts(panel).contains("Current key: B"));
+    }
+
+    @Test
     public void unansweredReadsOfTheRemoteLeaveTheLocalK20GroupsAlone() {
         KeydialDevice dev = KDPanels.device(KeydialDevice.Kind.K40, "keydial remote");
         KDLocalHotkeyManager groups = KDPanels.k20GroupsFromBefore();

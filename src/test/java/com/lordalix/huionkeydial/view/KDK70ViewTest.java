@@ -61,6 +61,19 @@ public class KDK70ViewTest {
         assertEquals(List.of("160200", "CDFF000000000000", "160200"), dev.written().subList(0, 3));
     }
 
+    @Test
+    public void aKnobWhosePairTheDeviceDoesNotListShowsItsOwnKeyOnly() {
+        KeydialDevice dev = KDPanels.device(KeydialDevice.Kind.K70, null);
+        dev.setTable(0, dev.table(0).substring(0, 12 * 13));  // keys 0-12: the knob's turns (15, 16) missing
+        KDK70View panel = KDPanels.connect(KDK70View.class);
+        ViewGroup front = (ViewGroup) ((ViewGroup) panel.getChildAt(0)).getChildAt(0);
+        HomeRun.until("keys read", 10000, () -> KDPanels.texts(panel).contains("Current key: A"));
+        HomeRun.run(100);
+        float scale = front.getWidth() / 1083f;  // the machine picture's width in its own pixels
+        KDPanels.tap(front, 290 * scale, 746 * scale);  // the knob
+        assertTrue(KDPanels.texts(panel).contains("Current key: M"));
+    }
+
     private static String record(KeydialDevice dev, int i) {
         return dev.table(0).substring(12 * i, 12 * i + 12);
     }
