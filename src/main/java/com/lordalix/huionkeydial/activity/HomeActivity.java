@@ -1340,7 +1340,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 	private void onConnectionFailure(Throwable throwable) {
 		// Failures are handed to mHandler as message 1 without the throwable, so the cause is not
 		// kept.
-		mHandler.sendEmptyMessage(1);
+		mHandler.sendEmptyMessage(MESSAGE_CONNECT_FAIL);
 	}
 
 	private Observable<RxBleConnection> prepareConnectionObservable() {
@@ -1703,7 +1703,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 mImgOne.performClick();
                 isReadKeyboardValuesOk = true;
                 mReadKeyboardValuesFailCnt = 0;
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MESSAGE_CONNECT_SUCCESS);
                 writeData("CDD1000000000000");
             }
         }
@@ -1812,13 +1812,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 // The handler message 2 is sent only when not yet connected. Both the reply and
                 // the switch of the group view rely on currentGroup already being set.
                 if (!isDeviceConnected)
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MESSAGE_CONNECT_SUCCESS);
                 switchGroupView(currentGroup);
                 updateGroupIcon(currentGroup);
                 isDoingCmd = false;
                 // The busy flag is cleared and the pending message 3 is removed, since the reply
                 // arrived before whatever that delayed message handles.
-                mHandler.removeMessages(3);
+                mHandler.removeMessages(MESSAGE_CMD_FAIL_OUTTIME);
                 //清除亮灯
                 writeData("CDD1000000000000");
             }
@@ -2813,7 +2813,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             if (!isDoingCmd) {
                 // Cancels any pending message with what == 3 so that an older scheduled action
                 // cannot run after the new group is chosen.
-                mHandler.removeMessages(3);
+                mHandler.removeMessages(MESSAGE_CMD_FAIL_OUTTIME);
                 isDoingCmd = true;
                 // Groups wrap within 1 to 6: up from 1 goes to 6, and down from 6 goes to 1. For
                 // example, 3 goes to 2 with up and to 4 with down.
@@ -2826,7 +2826,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (viewId == R.id.down_group) {
             if (!isDoingCmd) {
-                mHandler.removeMessages(3);
+                mHandler.removeMessages(MESSAGE_CMD_FAIL_OUTTIME);
                 isDoingCmd = true;
                 if (currentGroup < 6) {
                     currentGroup += 1;
@@ -2838,7 +2838,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         } else if (viewId == R.id.up_group_land) {
             // The landscape buttons repeat the portrait logic and must keep the same wrap rules.
             if (!isDoingCmd) {
-                mHandler.removeMessages(3);
+                mHandler.removeMessages(MESSAGE_CMD_FAIL_OUTTIME);
                 isDoingCmd = true;
                 if (currentGroup > 1) {
                     currentGroup -= 1;
@@ -2849,7 +2849,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
         } else if (viewId == R.id.down_group_land) {
             if (!isDoingCmd) {
-                mHandler.removeMessages(3);
+                mHandler.removeMessages(MESSAGE_CMD_FAIL_OUTTIME);
                 isDoingCmd = true;
                 if (currentGroup < 6) {
                     currentGroup += 1;
@@ -3986,7 +3986,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 HexUtils.intToHex(groupName[currentGroup-1] == null ? 0 : groupName[currentGroup-1].length() * 2),
                 groupNameData[currentGroup - 1] == null ? "" : groupNameData[currentGroup - 1])
         );
-        mHandler.sendEmptyMessageDelayed(3, 2000);
+        mHandler.sendEmptyMessageDelayed(MESSAGE_CMD_FAIL_OUTTIME, 2000);
     }
 
     // 展示指定组
@@ -4131,9 +4131,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     // 获取当前组所有按键名称
     private void getCurGroupAllKeyName() {
-        mHandler.removeMessages(3);
+        mHandler.removeMessages(MESSAGE_CMD_FAIL_OUTTIME);
         isDoingCmd = true;
-        mHandler.sendEmptyMessageDelayed(3, 2000);
+        mHandler.sendEmptyMessageDelayed(MESSAGE_CMD_FAIL_OUTTIME, 2000);
         writeData("1702050500000000");
     }
 
