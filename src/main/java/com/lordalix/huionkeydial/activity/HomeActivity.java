@@ -3592,7 +3592,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 return;
             }
             Log.d("BBB","onResume");
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
