@@ -2962,15 +2962,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      * its own controls.
      */
     private void showUpdateDialPopup() {
-        Boolean popupViewMode = false;
-        Boolean dismissOnTouchOutside = false;
-        Boolean dismissOnBackPressed = false;
-        Boolean isDestroy = true;
         mDialUpdatePopupView = new XPopup.Builder(mContext)
-                .isViewMode(popupViewMode)
-                .dismissOnTouchOutside(dismissOnTouchOutside)
-                .dismissOnBackPressed(dismissOnBackPressed)
-                .isDestroyOnDismiss(isDestroy)
+                .isViewMode(false)
+                .dismissOnTouchOutside(false)
+                .dismissOnBackPressed(false)
+                .isDestroyOnDismiss(true)
                 .setPopupCallback(new XPopupCallback() {
                     @Override
                     public void onShow(BasePopupView popupView) {
