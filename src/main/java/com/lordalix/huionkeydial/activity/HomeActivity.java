@@ -841,7 +841,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         mImgSetting = findViewById(R.id.img_setting);
         mTvName = findViewById(R.id.tv_name);
         mTvCurrentKey = findViewById(R.id.tv_current_key);
-        TextView mTvRotateScreen = findViewById(R.id.tv_rotate_screen);
+        TextView tvRotateScreen = findViewById(R.id.tv_rotate_screen);
         mTvKeyName = findViewById(R.id.tv_shortcut_key_name);
         mTvCcwKeyValue = findViewById(R.id.tv_ccw_key_value);
         mTvCwKeyValue = findViewById(R.id.tv_cw_key_value);
@@ -993,7 +993,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         mScreenView.setOnClickListener(this);
         mScreenViewLand.setOnClickListener(this);
 
-        mTvRotateScreen.setOnClickListener(this);
+        tvRotateScreen.setOnClickListener(this);
 
 
         // The portrait screen area is shown from the start.
@@ -1409,12 +1409,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // "06D163" prefix. For example "06D16337..." gives 0x37 = 55, which is bucket 5 in the
             // switches below. Levels of 110 and above match no case and leave the icons as they
             // were.
-            int mElectric = HexUtils.HexToInt(s.substring(6, 8));
-            if (mElectric != 0){
+            int electric = HexUtils.HexToInt(s.substring(6, 8));
+            if (electric != 0){
                 // With integer division this is true for 1 to 19, so a low power popup shows for
                 // any reading under 20. A reading of exactly 0 is excluded by the check above, so
                 // it never raises the popup.
-                if (mElectric / 10 <= 1){//小于20%电量时
+                if (electric / 10 <= 1){//小于20%电量时
                     // The popup is built once and reused on later low readings. The isShow check
                     // keeps a repeated level frame from stacking the same popup again.
                     if (mLowPowerPopup == null) {
@@ -1429,7 +1429,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             if (isRemote){
-                switch (mElectric / 10) {
+                switch (electric / 10) {
                     case 0:
                         mImgShowElectric.setImageResource(R.mipmap.ic_electric_10);
                         mImgScreenElectric.setImageResource(R.mipmap.ic_electric_land_10);
@@ -1487,7 +1487,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         break;
                 }
             }else {//有线连接时，只更新电量图标
-                switch (mElectric / 10) {
+                switch (electric / 10) {
                     case 0:
                         mImgShowElectric.setImageResource(R.mipmap.ic_electric_10);
                         break;
@@ -3601,7 +3601,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // Shown before the scan and hidden below only when no device matched; on a match
             // connectDevice handles the connection from here.
             mLoadingBar.setVisibility(View.VISIBLE);
-            boolean flag = false;
+            boolean deviceMatched = false;
             Set<BluetoothDevice> bluetoothDeviceSet = mBluetoothAdapter.getBondedDevices();
             for (BluetoothDevice bluetoothDevice : bluetoothDeviceSet) {
                 String deviceName = bluetoothDevice.getName();
@@ -3625,7 +3625,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     } else {
                         if (isConnected(bluetoothDevice.getAddress())) {
-                            flag = true;
+                            deviceMatched = true;
                             // Set inside the loop, so every later matching bonded device in the
                             // same pass takes the removeBond branch above.
                             isConnect = true;
@@ -3642,7 +3642,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             }
-            if (!flag) {
+            if (!deviceMatched) {
                 mLoadingBar.setVisibility(View.GONE);
             }
         }
