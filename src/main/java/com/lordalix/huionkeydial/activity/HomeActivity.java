@@ -1116,7 +1116,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void done() {
 				View shownWelcomeView = findViewById(welcomeViewId);
-				RelativeLayout homeLayout = (RelativeLayout) findViewById(R.id.HomeMain);
+				RelativeLayout homeLayout = findViewById(R.id.HomeMain);
 				if(shownWelcomeView != null && homeLayout != null) {
 					homeLayout.removeView(shownWelcomeView);
 				}
