@@ -212,8 +212,8 @@ public class ShortKeyAdapter extends RecyclerView.Adapter<ShortKeyAdapter.ShortK
         public ShortKeyViewHolder(@NonNull View itemView) {
             super(itemView);
             mRvKeyName = itemView.findViewById(R.id.rb_key_name);
-            mTvKeyName = (TextView) itemView.findViewById(R.id.tv_key_name);
-            mTvkey = (TextView) itemView.findViewById(R.id.tv_key);
+            mTvKeyName = itemView.findViewById(R.id.tv_key_name);
+            mTvkey = itemView.findViewById(R.id.tv_key);
             mContentLayout = itemView.findViewById(R.id.layout_content);
         }
     }
