@@ -182,10 +182,10 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
             nameView.setLayoutParams(param);
             customNameEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Hardware Enter arrives as IME_ACTION_UNSPECIFIED with a non-null KeyEvent,
                     // so it ends editing the same way the Done action does.
-                    if (i == EditorInfo.IME_ACTION_DONE || (i == EditorInfo.IME_ACTION_UNSPECIFIED && keyEvent != null)) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && keyEvent != null)) {
                         clearFocus();
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
@@ -801,7 +801,7 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
         guidanceModifyDialog = new GuidanceModifyDialog(mContext, new BaseGuidanceDialog.OnGetParams() {
 
             @Override
-            public int[] getLocation(Dialog view, int id) {
+            public int[] getLocation(Dialog dialog, int id) {
 
                 int[] loc = new int[2];
                 int advH = 0;
@@ -833,7 +833,7 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
             }
 
             @Override
-            public int[] getSize(Dialog view, int id) {
+            public int[] getSize(Dialog dialog, int id) {
                 int[] size = new int[2];
                 if (id == R.id.layout_app) {
                     size[0] = PGUtil.dip2px(mContext, 359);
