@@ -541,11 +541,11 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
      * code. In each resource array the first pairSize entries are CCW/CW pairs, and the entries
      * after them are single keys.
      */
-    public List<String> getAppKeysOrValues(int appIdx, boolean keys, boolean pairs) {
+    public List<String> getAppKeysOrValues(int appCode, boolean keys, boolean pairs) {
         // Codes 6 and 7 keep this default of 6, that is 3 pairs.
         int pairSize = 6;
         String[] appKey = null;
-        switch (appIdx) {
+        switch (appCode) {
             case 1://Art Flow
                 appKey = keys ? mContext.getResources().getStringArray(R.array.art_flow_keys) : mContext.getResources().getStringArray(R.array.art_flow_values);
                 pairSize = 8;
@@ -609,10 +609,10 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
      * Rebuilds mKeyLists for an app, filtered by the search text, and resets the single-key
      * working list to the original keys.
      */
-    private void initRecyclerData(int appIdx) {
-        appCode = appIdx;
-        List<String> keyList = getAppKeysOrValues(appIdx, true, isDial);
-        List<String> valueList = getAppKeysOrValues(appIdx, false, isDial);
+    private void initRecyclerData(int appCode) {
+        this.appCode = appCode;
+        List<String> keyList = getAppKeysOrValues(appCode, true, isDial);
+        List<String> valueList = getAppKeysOrValues(appCode, false, isDial);
         //移除重复的键位
         int duplicated = -1;
         for (int i = 0; i < Math.min(keyList.size(), valueList.size()); i++) {
