@@ -654,8 +654,8 @@ public class ModifyShortcutKeysPopupTablet extends CenterPopupView implements Vi
             // An empty query keeps every row. Otherwise a row stays if its key or value contains
             // the query characters in order, not necessarily next to each other.
             if (text.isEmpty() || sentenceContainsWords(keys.get(i), text) || sentenceContainsWords(values.get(i), text)) {
-                ShortKeyEntity pk = new ShortKeyEntity(keys.get(i), values.get(i));
-                mKeyLists.add(pk);
+                ShortKeyEntity keyEntity = new ShortKeyEntity(keys.get(i), values.get(i));
+                mKeyLists.add(keyEntity);
             }
         }
 
@@ -761,13 +761,13 @@ public class ModifyShortcutKeysPopupTablet extends CenterPopupView implements Vi
             }
         });
         mKeyAdapter.setOnItemClickListener((v, position) -> {
-            ShortKeyEntity entity1 = mKeyLists.get(position);
-            String key = entity1.getShortKey();
+            ShortKeyEntity keyEntity = mKeyLists.get(position);
+            String key = keyEntity.getShortKey();
             if (!isDial) {
                 mModifyCurKeys.clear();
                 mModifyCurKeys.addAll(keyStrToList(key));
                 mShortKeyView.rebuild();
-                customNameEt.setText(entity1.getKeyName());
+                customNameEt.setText(keyEntity.getKeyName());
             } else {
                 String[] dialKeys = key.split(" / ");
 
