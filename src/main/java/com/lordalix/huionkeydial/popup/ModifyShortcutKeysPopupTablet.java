@@ -144,8 +144,7 @@ public class ModifyShortcutKeysPopupTablet extends CenterPopupView implements Vi
 
             LinearLayout linearLayout = findViewById(R.id.view_key_name);
             LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-            int height = (int) (getResources().getDisplayMetrics().density * 38);
-            linearLayoutParams.height = height;
+            linearLayoutParams.height = (int) (getResources().getDisplayMetrics().density * 38);
             linearLayout.setLayoutParams(linearLayoutParams);
 
             customNameEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
