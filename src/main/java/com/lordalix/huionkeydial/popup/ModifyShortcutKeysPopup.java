@@ -182,10 +182,10 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
             nameView.setLayoutParams(param);
             customNameEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
-                public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                     // Hardware Enter arrives as IME_ACTION_UNSPECIFIED with a non-null KeyEvent,
                     // so it ends editing the same way the Done action does.
-                    if (i == EditorInfo.IME_ACTION_DONE || (i == EditorInfo.IME_ACTION_UNSPECIFIED && keyEvent != null)) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE || (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && keyEvent != null)) {
                         clearFocus();
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
@@ -541,11 +541,11 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
      * code. In each resource array the first pairSize entries are CCW/CW pairs, and the entries
      * after them are single keys.
      */
-    public List<String> getAppKeysOrValues(int appIdx, boolean keys, boolean pairs) {
+    public List<String> getAppKeysOrValues(int appCode, boolean keys, boolean pairs) {
         // Codes 6 and 7 keep this default of 6, that is 3 pairs.
         int pairSize = 6;
         String[] appKey = null;
-        switch (appIdx) {
+        switch (appCode) {
             case 1://Art Flow
                 appKey = keys ? mContext.getResources().getStringArray(R.array.art_flow_keys) : mContext.getResources().getStringArray(R.array.art_flow_values);
                 pairSize = 8;
@@ -609,10 +609,10 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
      * Rebuilds mKeyLists for an app, filtered by the search text, and resets the single-key
      * working list to the original keys.
      */
-    private void initRecyclerData(int appIdx) {
-        appCode = appIdx;
-        List<String> keyList = getAppKeysOrValues(appIdx, true, isDial);
-        List<String> valueList = getAppKeysOrValues(appIdx, false, isDial);
+    private void initRecyclerData(int appCode) {
+        this.appCode = appCode;
+        List<String> keyList = getAppKeysOrValues(appCode, true, isDial);
+        List<String> valueList = getAppKeysOrValues(appCode, false, isDial);
         //移除重复的键位
         int duplicated = -1;
         for (int i = 0; i < Math.min(keyList.size(), valueList.size()); i++) {
@@ -801,7 +801,7 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
         guidanceModifyDialog = new GuidanceModifyDialog(mContext, new BaseGuidanceDialog.OnGetParams() {
 
             @Override
-            public int[] getLocation(Dialog view, int id) {
+            public int[] getLocation(Dialog dialog, int id) {
 
                 int[] loc = new int[2];
                 int advH = 0;
@@ -833,7 +833,7 @@ public class ModifyShortcutKeysPopup extends BottomPopupView implements View.OnC
             }
 
             @Override
-            public int[] getSize(Dialog view, int id) {
+            public int[] getSize(Dialog dialog, int id) {
                 int[] size = new int[2];
                 if (id == R.id.layout_app) {
                     size[0] = PGUtil.dip2px(mContext, 359);
