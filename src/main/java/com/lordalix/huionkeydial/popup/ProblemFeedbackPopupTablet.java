@@ -222,8 +222,7 @@ public class ProblemFeedbackPopupTablet extends CenterPopupView implements
      */
     public void hideSoftBoard(EditText editText){
         InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), 2);//把打开的键盘关闭
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//把打开的键盘关闭
     }
 
     @Override
