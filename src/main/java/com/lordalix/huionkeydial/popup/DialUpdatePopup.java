@@ -168,21 +168,21 @@ public class DialUpdatePopup extends CenterPopupView {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 11) {
+            if (msg.what == OTAUpdateHelper.MSG_PROGRESS) {
                 pbOta.setProgress((Integer) msg.obj);
                 if (((Integer) msg.obj) == 100) {
                     tvStatus.setText(getContext().getString(R.string.str_complete));
                     tvStatus.setTextColor(Color.
                             parseColor("#2260E7"));
                 }
-            } else if (msg.what == 12) {
+            } else if (msg.what == OTAUpdateHelper.MSG_INFO) {
                 // Cases 12, 13 and 14 read their fields into locals and have no other effect.
                 String mac = (String) msg.obj;
                 int version = msg.arg1;
-            } else if (msg.what == 13) {
+            } else if (msg.what == OTAUpdateHelper.MSG_CONNECTION) {
                 int errorCode = msg.arg1;
                 int version = msg.arg2;
-            } else if (msg.what == 14) {
+            } else if (msg.what == OTAUpdateHelper.MSG_MTU_UPDATE) {
                 int version = (int) msg.obj;
             }
         }

@@ -103,21 +103,21 @@ public class FirmwareUpdatePopup extends CenterPopupView {
             super.handleMessage(msg);
             // what 11 means progress. obj must be an Integer, or the cast throws. The value 100
             // switches the status to the completion text in accent blue.
-            if (msg.what == 11) {
+            if (msg.what == OTAUpdateHelper.MSG_PROGRESS) {
                 pbOta.setProgress((Integer) msg.obj);
                 if (((Integer) msg.obj) == 100) {
                     tvStatus.setText(getContext().getString(R.string.str_complete));
                     tvStatus.setTextColor(Color.
                             parseColor("#2260E7"));
                 }
-            } else if (msg.what == 12) {
+            } else if (msg.what == OTAUpdateHelper.MSG_INFO) {
                 // The other message types are unpacked but not acted on.
                 String mac = (String) msg.obj;
                 int version = msg.arg1;
-            } else if (msg.what == 13) {
+            } else if (msg.what == OTAUpdateHelper.MSG_CONNECTION) {
                 int errorCode = msg.arg1;
                 int version = msg.arg2;
-            } else if (msg.what == 14) {
+            } else if (msg.what == OTAUpdateHelper.MSG_MTU_UPDATE) {
                 int version = (int) msg.obj;
             }
         }
