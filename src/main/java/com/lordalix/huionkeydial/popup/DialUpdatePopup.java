@@ -177,13 +177,13 @@ public class DialUpdatePopup extends CenterPopupView {
                 }
             } else if (msg.what == OTAUpdateHelper.MSG_INFO) {
                 // Cases 12, 13 and 14 read their fields into locals and have no other effect.
-                String mac = (String) msg.obj;
-                int version = msg.arg1;
+                String message = (String) msg.obj;
+                int status = msg.arg1;
             } else if (msg.what == OTAUpdateHelper.MSG_CONNECTION) {
-                int errorCode = msg.arg1;
-                int version = msg.arg2;
+                int newState = msg.arg1;
+                int errorCode = msg.arg2;
             } else if (msg.what == OTAUpdateHelper.MSG_MTU_UPDATE) {
-                int version = (int) msg.obj;
+                int mtu = (int) msg.obj;
             }
         }
     };
