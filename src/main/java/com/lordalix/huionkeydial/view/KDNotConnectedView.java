@@ -53,7 +53,7 @@ public class KDNotConnectedView extends RelativeLayout {
         disconnectedTv.setTextColor(getResources().getColor(R.color.hint_text_color));
         disconnectedTv.setTextSize(15);
         disconnectedTv.setText(R.string.str_device_unconnected2);
-        RelativeLayout.LayoutParams disconnectedLp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams disconnectedLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         disconnectedLp.leftMargin = (int) (scaleX * 50);
         disconnectedLp.rightMargin = (int) (scaleX * 50);
         // The text is placed below the image, and the button below the text, so the anchor fixes

@@ -92,7 +92,7 @@ public class KDPopupView extends RelativeLayout {
         // Adding the view again to the same root is skipped. A view that already belongs to
         // another parent would make addView throw.
         if (this.getParent() != root) {
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             root.addView(this, lp);
         }
     }

@@ -121,7 +121,7 @@ public class KDWelcomeView extends LinearLayout {
         FrameLayout vpParentView = new FrameLayout(context);
         vpParentView.setEnabled(false);
 
-        FrameLayout.LayoutParams viewPagerLP = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams viewPagerLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.addView(vpParentView, viewPagerLP);
 
         mViewPager.addOnPageChangeListener(mPageChangeListener);
@@ -130,7 +130,7 @@ public class KDWelcomeView extends LinearLayout {
         // therefore created already selected.
         mViewPager.setCurrentItem(0);
 
-        FrameLayout.LayoutParams vpLP = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams vpLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         vpParentView.addView(mViewPager, vpLP);
 
 
@@ -157,7 +157,7 @@ public class KDWelcomeView extends LinearLayout {
 
         // Overlay laid over the pager. The top 40% of the height is empty, and the dots row sits
         // in the lower 60% after fixed spacers.
-        vpRootView.addView(verticalRootLl, new LayoutParams(-1, -1));
+        vpRootView.addView(verticalRootLl, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 
         View topEmptyView = new View(context);
@@ -168,13 +168,13 @@ public class KDWelcomeView extends LinearLayout {
 
         LinearLayout horizontalRootLl = new LinearLayout(context);
         horizontalRootLl.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams hlp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         hlp.gravity = Gravity.CENTER_HORIZONTAL;
         hlp.weight = 0.6f;
         verticalRootLl.addView(horizontalRootLl, hlp);
 
         View guideTopEmptyView = new View(context);
-        LinearLayout.LayoutParams gtevLP = new LinearLayout.LayoutParams(-1, (int) (density * 151));
+        LinearLayout.LayoutParams gtevLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (density * 151));
 
         horizontalRootLl.addView(guideTopEmptyView, gtevLP);
         TextView guidanceTv = new TextView(context);
@@ -184,18 +184,18 @@ public class KDWelcomeView extends LinearLayout {
         guidanceTv.setText(R.string.guidance_1);
         guidanceTv.setTypeface(null, Typeface.BOLD);
 
-        LinearLayout.LayoutParams guideLP = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams guideLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         guideLP.topMargin = (int) (20 * density);
         horizontalRootLl.addView(guidanceTv, guideLP);
 
         View mediaTopEmptyView = new View(context);
-        LinearLayout.LayoutParams metvLP = new LinearLayout.LayoutParams(-1, (int) (density * 76));
+        LinearLayout.LayoutParams metvLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (density * 76));
         horizontalRootLl.addView(mediaTopEmptyView, metvLP);
 
         RelativeLayout midRelativeRL = new RelativeLayout(context);
         int infoID = View.generateViewId();
         midRelativeRL.setId(infoID);
-        RelativeLayout.LayoutParams midRelativeRLLP = new RelativeLayout.LayoutParams(-1, (int) (density * 44));
+        RelativeLayout.LayoutParams midRelativeRLLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (density * 44));
         horizontalRootLl.addView(midRelativeRL, midRelativeRLLP);
 
         mImgIndicator2 = this.createImageView(R.drawable.bg_shape_indicator);
@@ -239,7 +239,7 @@ public class KDWelcomeView extends LinearLayout {
 
         // The width is taken from guideTopEmptyView's height, 151 dp, and the height fills the 44
         // dp row.
-        RelativeLayout.LayoutParams beginLP = new RelativeLayout.LayoutParams(guideTopEmptyView.getLayoutParams().height, -1);
+        RelativeLayout.LayoutParams beginLP = new RelativeLayout.LayoutParams(guideTopEmptyView.getLayoutParams().height, ViewGroup.LayoutParams.MATCH_PARENT);
         beginLP.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         midRelativeRL.addView(beginTV, beginLP);
 
