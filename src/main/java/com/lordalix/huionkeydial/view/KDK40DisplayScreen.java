@@ -299,8 +299,8 @@ public class KDK40DisplayScreen extends RelativeLayout {
         } else {
             // Tens digit of the power. 0–19 share the lowest icon, and 95 and above show the full
             // icon. Example: 47 -> 4 -> the 40 icon.
-            int twoQuota = this.power / 10;
-            switch (twoQuota) {
+            int tens = this.power / 10;
+            switch (tens) {
                 case 0:
                 case 1:
                     this.powerIV.setImageResource(R.mipmap.ic_electric_land_10);

@@ -245,40 +245,40 @@ public class KDK40View extends RelativeLayout implements KDBlet.KDBletProtocol
         // Items 10 and 11 need two hotkeys from the popup; with fewer the change is dropped.
         if((selectedHotkeyItem==10 || selectedHotkeyItem==11)&&hks.size()<2){return;}
         // items 10 and 11 each stand for a pair of hotkeys starting at 8 and 10
-        boolean set = false, woo = selectedHotkeyItem == 10 || selectedHotkeyItem == 11 ? true : false;
+        boolean set = false, isPair = selectedHotkeyItem == 10 || selectedHotkeyItem == 11;
         int index = selectedHotkeyItem == 10 ? 8 : selectedHotkeyItem == 11 ? 10 : selectedHotkeyItem;
-        KDHotkey woo_hk = hks.get(woo ? 1 : 0);
+        KDHotkey new_hk = hks.get(isPair ? 1 : 0);
         KDHotkey old_hk = hotkeys.get(index);
-        if(!woo_hk.equals(old_hk)) {
+        if(!new_hk.equals(old_hk)) {
             hotkeys.remove(index);
             // The new hotkey keeps the slot's original number and name, so the device slot and its
             // label stay the same and only the key data changes.
-            woo_hk = new KDHotkey(woo_hk.getData(), old_hk.getNumber());
-            woo_hk.name = old_hk.name;
-            hotkeys.add(index, woo_hk);
+            new_hk = new KDHotkey(new_hk.getData(), old_hk.getNumber());
+            new_hk.name = old_hk.name;
+            hotkeys.add(index, new_hk);
             set = true;
         }
         // Names are synced only for single keys. A key still named "no set" takes the text of its
         // new shortcut as its name.
         if(hks.size()==1) {
-            woo_hk = hks.get(0);
-            if(woo_hk.name!=null&&!woo_hk.name.isEmpty()&&!woo_hk.name.equals(old_hk.name)
+            new_hk = hks.get(0);
+            if(new_hk.name!=null&&!new_hk.name.isEmpty()&&!new_hk.name.equals(old_hk.name)
             ) {
-                hotkeys.get(index).name = woo_hk.name;
+                hotkeys.get(index).name = new_hk.name;
                 // The device numbers keys from 1, so the index is sent plus one.
-                KDBlet.singleton().setKeyName(currentGroup, index + 1 , woo_hk.name);
+                KDBlet.singleton().setKeyName(currentGroup, index + 1 , new_hk.name);
             } else if("no set".equals(old_hk.name)) {
-                hotkeys.get(index).name = woo_hk.getText();
-                KDBlet.singleton().setKeyName(currentGroup, index + 1, woo_hk.getText());
+                hotkeys.get(index).name = new_hk.getText();
+                KDBlet.singleton().setKeyName(currentGroup, index + 1, new_hk.getText());
             }
             changeHotkeyInfoAfterUpdateSelectedItem(selectedHotkeyItem, true);
         }
         if(index == 8 || index == 10) {
-            woo_hk = hks.get(0);
+            new_hk = hks.get(0);
             old_hk = hotkeys.get(index + 1);
-            if(!woo_hk.equals(old_hk)) {
+            if(!new_hk.equals(old_hk)) {
                 hotkeys.remove(index + 1);
-                hotkeys.add(index + 1, new KDHotkey(woo_hk.getData(), old_hk.getNumber()));
+                hotkeys.add(index + 1, new KDHotkey(new_hk.getData(), old_hk.getNumber()));
                 set = true;
             }
         }
@@ -490,8 +490,8 @@ public class KDK40View extends RelativeLayout implements KDBlet.KDBletProtocol
                 if(selectedItem < hotkeys.size()) {
                     // For pair items the slot after 8 or 10 is passed first, matching the order
                     // used in showModifyPopup.
-                    int iii = selectedItem == 10 ? 8 : selectedItem == 11 ? 10 : selectedItem;
-                    infoView.setInfo(new KDHotkey[]{hotkeys.get(iii + 1), hotkeys.get(iii)}, null, null, clearEditText);
+                    int index = selectedItem == 10 ? 8 : selectedItem == 11 ? 10 : selectedItem;
+                    infoView.setInfo(new KDHotkey[]{hotkeys.get(index + 1), hotkeys.get(index)}, null, null, clearEditText);
                 }
             } break;
             case GROUP_INDEX: {
@@ -536,7 +536,7 @@ public class KDK40View extends RelativeLayout implements KDBlet.KDBletProtocol
     }
 
     private void showKeyGuidanceDialog() {
-        int[] position = new int[2], winSize = new int[2];
+        int[] position = new int[2], keyPosition = new int[2];
         Rect texRect = infoView.getActionTextViewRectOnScreen();
         position[0] = texRect.left;
         position[1] = texRect.top;
@@ -546,21 +546,21 @@ public class KDK40View extends RelativeLayout implements KDBlet.KDBletProtocol
         // matches the on-screen key before rotation is applied.
         Rect keyRect = k40Cache.getFirstKeyRectWithImageScale(kdImageScale,0,0);
         LayoutParams lp = (LayoutParams) kd40IV.getLayoutParams();
-        winSize[0] = lp.leftMargin + keyRect.left;
-        winSize[1] = lp.topMargin + keyRect.top;
+        keyPosition[0] = lp.leftMargin + keyRect.left;
+        keyPosition[1] = lp.topMargin + keyRect.top;
         int keyWidth = keyRect.width(), keyHeight = keyRect.height();
         if (k40Angle != 0)
         {
             Matrix m = getK40ImageMatrix();
-            RectF srcR = new RectF(winSize[0], winSize[1], winSize[0] + keyRect.width(), winSize[1] + keyRect.height());
+            RectF srcR = new RectF(keyPosition[0], keyPosition[1], keyPosition[0] + keyRect.width(), keyPosition[1] + keyRect.height());
             RectF destR = new RectF();
             m.mapRect(destR, srcR);
-            winSize[0] = (int) destR.left;
-            winSize[1] = (int) destR.top;
+            keyPosition[0] = (int) destR.left;
+            keyPosition[1] = (int) destR.top;
             keyWidth = (int) destR.width();
             keyHeight = (int) destR.height();
         }
-        GuidanceDialog guidanceDialog = new GuidanceDialog(getContext(), winSize, position, decorViewRect.top, keyWidth, keyHeight);
+        GuidanceDialog guidanceDialog = new GuidanceDialog(getContext(), keyPosition, position, decorViewRect.top, keyWidth, keyHeight);
         guidanceDialog.setOnDismissListener(dialog -> {
             showModifyPopup();
         });
