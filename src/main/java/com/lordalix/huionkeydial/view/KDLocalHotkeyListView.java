@@ -125,8 +125,7 @@ public class KDLocalHotkeyListView extends RelativeLayout {
                     if (opertion != null) {
                         final int[] toRemove = new int[cnt];
                         for (int i = 0; i < cnt; i++) {
-                            final int c = pos.get(i);
-                            toRemove[i] = c;
+                            toRemove[i] = pos.get(i);
                         }
                         opertion.operation(2, toRemove, null);
                     }
@@ -157,7 +156,6 @@ public class KDLocalHotkeyListView extends RelativeLayout {
                                 }
                             }, 100);
 
-                            final InputMethodManager finalImm = imm;
                             input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                                 @Override
                                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -167,7 +165,7 @@ public class KDLocalHotkeyListView extends RelativeLayout {
                                     if (actionId == EditorInfo.IME_NULL && event != null) {
                                         EditText et = (EditText) v;
                                         et.clearFocus();
-                                        finalImm.hideSoftInputFromWindow(et.getWindowToken(), 0);
+                                        imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
                                         dialog.dismiss();
 
                                         String sn = et.getText().toString();
