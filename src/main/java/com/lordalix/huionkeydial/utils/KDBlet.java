@@ -485,18 +485,18 @@ public class KDBlet {
             return;
         }
         if (forceSend) {
-            KDTask t2 = null;
+            KDTask taskToSend = null;
             for (KDTask task : tasks) {
                 if (task.isBusy) {
-                    t2 = task;
+                    taskToSend = task;
                     break;
                 }
             }
-            if (t2 == null) {
-                t2 = tasks.get(0);
-                t2.isBusy = true;
+            if (taskToSend == null) {
+                taskToSend = tasks.get(0);
+                taskToSend.isBusy = true;
             }
-            sendTask(t2);
+            sendTask(taskToSend);
             return;
         }
         if (queuePollTimer != null)
