@@ -587,9 +587,9 @@ public class KDBlet {
         if (connectedBleDevice != null) {
             return true;
         }
-        BluetoothManager BluetoothManager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothManager bluetoothManager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
         Set<BluetoothDevice> ds = new HashSet<>();
-        List<BluetoothDevice> cs = BluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
+        List<BluetoothDevice> cs = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
         if (cs != null && !cs.isEmpty()) {
             for (BluetoothDevice device : cs) {
                 if (blueDeviceIsKeydial(device) && isConnected(device)) {
@@ -597,7 +597,7 @@ public class KDBlet {
                 }
             }
         }
-        BluetoothAdapter adapter = BluetoothManager.getAdapter();
+        BluetoothAdapter adapter = bluetoothManager.getAdapter();
         Set<BluetoothDevice> bs = adapter.getBondedDevices();
         if (bs != null && !bs.isEmpty()) {
             for (BluetoothDevice device : bs) {
