@@ -186,8 +186,7 @@ public class MarketUtils {
      * 获取手机品牌
      */
     private String getDeviceBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     /**
