@@ -124,7 +124,7 @@ public class OTAUpdateHelper {
 
         @Override
         public void onMtuChanged(int newMtu, GattConnection connection) {
-            mInfoHandler.obtainMessage(MSG_MTU_UPDATE, Integer.valueOf(newMtu)).sendToTarget();
+            mInfoHandler.obtainMessage(MSG_MTU_UPDATE, newMtu).sendToTarget();
         }
     };
 
