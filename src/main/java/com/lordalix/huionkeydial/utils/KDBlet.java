@@ -485,18 +485,18 @@ public class KDBlet {
             return;
         }
         if (forceSend) {
-            KDTask t2 = null;
+            KDTask taskToSend = null;
             for (KDTask task : tasks) {
                 if (task.isBusy) {
-                    t2 = task;
+                    taskToSend = task;
                     break;
                 }
             }
-            if (t2 == null) {
-                t2 = tasks.get(0);
-                t2.isBusy = true;
+            if (taskToSend == null) {
+                taskToSend = tasks.get(0);
+                taskToSend.isBusy = true;
             }
-            sendTask(t2);
+            sendTask(taskToSend);
             return;
         }
         if (queuePollTimer != null)
@@ -587,9 +587,9 @@ public class KDBlet {
         if (connectedBleDevice != null) {
             return true;
         }
-        BluetoothManager BluetoothManager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
+        BluetoothManager bluetoothManager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
         Set<BluetoothDevice> ds = new HashSet<>();
-        List<BluetoothDevice> cs = BluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
+        List<BluetoothDevice> cs = bluetoothManager.getConnectedDevices(BluetoothProfile.GATT);
         if (cs != null && !cs.isEmpty()) {
             for (BluetoothDevice device : cs) {
                 if (blueDeviceIsKeydial(device) && isConnected(device)) {
@@ -597,7 +597,7 @@ public class KDBlet {
                 }
             }
         }
-        BluetoothAdapter adapter = BluetoothManager.getAdapter();
+        BluetoothAdapter adapter = bluetoothManager.getAdapter();
         Set<BluetoothDevice> bs = adapter.getBondedDevices();
         if (bs != null && !bs.isEmpty()) {
             for (BluetoothDevice device : bs) {
