@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.BleViewHolder> {
 
-    private String currentUUID = "";
+    private String currentName = "";
     private Context mContext;
     private List<BleDevice> mDevices;
     private onItemClickListener mOnItemClickListener;
@@ -30,7 +30,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.BleV
      * Clears the pick so the next click is accepted again.
      */
     public void clearSelector() {
-        this.currentUUID = "";
+        this.currentName = "";
     }
 
     public interface onItemClickListener {
@@ -58,7 +58,7 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.BleV
         final int finalPosition = position;
         // Rows whose name equals the picked one show the check mark; recycled rows are hidden
         // again otherwise.
-        if (TextUtils.equals(currentUUID,mDevices.get(finalPosition).getRealName())){
+        if (TextUtils.equals(currentName,mDevices.get(finalPosition).getRealName())){
             holder.mIvSuccess.setVisibility(View.VISIBLE);
         }else{
             holder.mIvSuccess.setVisibility(View.GONE);
@@ -67,11 +67,11 @@ public class BleDeviceAdapter extends RecyclerView.Adapter<BleDeviceAdapter.BleV
             @Override
             public void onClick(View v) {
                 // Once a device is picked, further clicks are ignored until clearSelector runs.
-                if (!TextUtils.isEmpty(currentUUID)) {
+                if (!TextUtils.isEmpty(currentName)) {
                     return;
                 }
 
-                currentUUID = mDevices.get(finalPosition).getRealName();
+                currentName = mDevices.get(finalPosition).getRealName();
                 // The listener must be set before any click, as it is called with no null check.
                 mOnItemClickListener.onItemClick(v, finalPosition);
                 holder.mIvSuccess.setVisibility(View.VISIBLE);

@@ -219,19 +219,19 @@ public class KDBlet {
             // behind other work, waits a full interval before it is polled again.
             pollTicks = 0;
 
-            KDTask lastT = null;
+            KDTask firstOtherTask = null;
             // Finds the first queued task that is not a battery query. Battery queries wait while
             // one exists.
-            for (KDTask lastTask : KDBlet.singleton().tasks) {
-                if (lastTask.task == KDEnumTask.power || lastTask.task == KDEnumTask.charge)
+            for (KDTask queuedTask : KDBlet.singleton().tasks) {
+                if (queuedTask.task == KDEnumTask.power || queuedTask.task == KDEnumTask.charge)
                     continue;
-                lastT = lastTask;
+                firstOtherTask = queuedTask;
                 break;
             }
 
             // battery queries wait until no other task is queued
             if (task == KDEnumTask.power || task == KDEnumTask.charge) {
-                if (lastT != null) {
+                if (firstOtherTask != null) {
                     return false;
                 }
             }
@@ -375,8 +375,8 @@ public class KDBlet {
                 // Example: with the queue [hotkeys, power, charge], a new setGroup is inserted at
                 // index 1, giving [hotkeys, setGroup, power, charge].
                 for (int i = 0; i < tasks.size(); i++) {
-                    KDTask lastTask = tasks.get(i);
-                    if (lastTask.task == KDEnumTask.power || lastTask.task == KDEnumTask.charge) {
+                    KDTask queuedTask = tasks.get(i);
+                    if (queuedTask.task == KDEnumTask.power || queuedTask.task == KDEnumTask.charge) {
                         insertIndex = i;
                         break;
                     }
@@ -426,8 +426,8 @@ public class KDBlet {
             return;
         float sec = 0.5f;
         if (!tasks.isEmpty()) {
-            KDTask lastTask = tasks.get(0);
-            KDEnumTask enumTask = lastTask.task;
+            KDTask firstTask = tasks.get(0);
+            KDEnumTask enumTask = firstTask.task;
             // The kind of the last completed task takes priority over the queue head when choosing
             // the quiet period.
             if (lastEnumTask != null)

@@ -23,7 +23,7 @@ public class KDNotConnectedView extends RelativeLayout {
 
         // All sizes below are dp values multiplied by density, e.g. 207 dp at density 2.0 gives
         // 414 px.
-        float scaleX = context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
 
         // A 1x1 view pinned to the centre, so other views can be positioned relative to the screen
         // centre.
@@ -39,12 +39,12 @@ public class KDNotConnectedView extends RelativeLayout {
         disconnectBg.setId(disconnectBgId);
         disconnectBg.setImageResource(R.mipmap.ic_disconnect_background);
 
-        RelativeLayout.LayoutParams disconnectBgParams = new RelativeLayout.LayoutParams((int) (207 * scaleX), (int) (182 * scaleX));
+        RelativeLayout.LayoutParams disconnectBgParams = new RelativeLayout.LayoutParams((int) (207 * density), (int) (182 * density));
         disconnectBgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         disconnectBgParams.addRule(RelativeLayout.BELOW, anchorId);
         // The negative margin pulls the image up over the anchor, so 21 dp of its 182 dp height
         // sits below the centre and most sits above it.
-        disconnectBgParams.topMargin = (int) (-161 * scaleX);
+        disconnectBgParams.topMargin = (int) (-161 * density);
         this.addView(disconnectBg, disconnectBgParams);
 
         TextView disconnectedTv = new TextView(context);
@@ -54,8 +54,8 @@ public class KDNotConnectedView extends RelativeLayout {
         disconnectedTv.setTextSize(15);
         disconnectedTv.setText(R.string.str_device_unconnected2);
         RelativeLayout.LayoutParams disconnectedLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        disconnectedLp.leftMargin = (int) (scaleX * 50);
-        disconnectedLp.rightMargin = (int) (scaleX * 50);
+        disconnectedLp.leftMargin = (int) (density * 50);
+        disconnectedLp.rightMargin = (int) (density * 50);
         // The text is placed below the image, and the button below the text, so the anchor fixes
         // the position of the whole column.
         disconnectedLp.addRule(RelativeLayout.BELOW, disconnectBgId);
@@ -69,8 +69,8 @@ public class KDNotConnectedView extends RelativeLayout {
         connectTv.setText(R.string.str_connect_device);
         connectTv.setBackgroundResource(R.drawable.bg_r10_236edf_4890fc);
 
-        RelativeLayout.LayoutParams connectTvLp = new RelativeLayout.LayoutParams((int) (287 * scaleX), (int) (44 * scaleX));
-        connectTvLp.topMargin = (int) (scaleX * 30);
+        RelativeLayout.LayoutParams connectTvLp = new RelativeLayout.LayoutParams((int) (287 * density), (int) (44 * density));
+        connectTvLp.topMargin = (int) (density * 30);
         connectTvLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         connectTvLp.addRule(RelativeLayout.BELOW, disconnectedTv.getId());
 

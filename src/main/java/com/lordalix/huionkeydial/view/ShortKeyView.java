@@ -90,9 +90,9 @@ public class ShortKeyView extends BaseKeyboardView {
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 final int dp8 = PGUtil.dip2px(context, 8);
-                final int dp3 = dp8 / 2;
-                tvRP.setMargins(dp3, dp3, dp3, dp3);
-                tvKey.setPadding(dp8, dp3, dp8, dp3);
+                final int dp4 = dp8 / 2;
+                tvRP.setMargins(dp4, dp4, dp4, dp4);
+                tvKey.setPadding(dp8, dp4, dp8, dp4);
                 tvKey.setLayoutParams(tvRP);
                 tvKey.setTextSize(12);
                 tvKey.setGravity(Gravity.CENTER);
