@@ -18,13 +18,18 @@ import com.lxj.xpopup.core.BasePopupView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Test support: starts the app from the manifest's launcher as a user would, and runs it until a condition holds. */
 public final class HomeRun {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private HomeRun() {
     }
 
@@ -39,7 +44,27 @@ public final class HomeRun {
                 Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return (HomeActivity) Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        return start(HomeActivity.class, launcher);
+    }
+
+    /** Starts an activity with the intent (null for none) as Android does: create, start, resume; end() destroys it. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the activities a test started, last first, as Android ends them: pause, stop, destroy, then removes their
+     * windows and the popups' windows left over them. Each test that starts one calls it when it ends.
+     */
+    public static void end() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = started.remove(i);
+            controller.close();
+            WindowManagerGlobal.getInstance().closeAll(controller.get().getActivityToken(), null, null);
+        }
+        shadowOf(Looper.getMainLooper()).idle(); // the popups' windows go as the looper runs
     }
 
     /**

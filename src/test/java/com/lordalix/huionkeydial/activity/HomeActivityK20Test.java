@@ -20,6 +20,7 @@ import com.lordalix.huionkeydial.popup.LowPowerPopup;
 import com.lordalix.huionkeydial.popup.ModifyShortcutKeysPopup;
 import com.lordalix.huionkeydial.standin.KeydialDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import java.util.Arrays;
 public class HomeActivityK20Test {
     private HomeActivity home;
     private KeydialDevice dev;
+
+    @After
+    public void end() {
+        HomeRun.end();
+    }
 
     @Before
     public void connect() {

@@ -17,6 +17,7 @@ import com.lordalix.huionkeydial.R;
 import com.lordalix.huionkeydial.popup.RemindChangeGroupPopup;
 import com.lordalix.huionkeydial.standin.KeydialDevice;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ import java.util.List;
 public class HomeActivityK40Test {
     private HomeActivity home;
     private KeydialDevice dev;
+
+    @After
+    public void end() {
+        HomeRun.end();
+    }
 
     @Before
     public void connect() {

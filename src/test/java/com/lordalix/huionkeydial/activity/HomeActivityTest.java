@@ -28,6 +28,7 @@ import com.lordalix.huionkeydial.utils.ClickUtils;
 import com.lordalix.huionkeydial.utils.PreferencesUtil;
 import com.lordalix.huionkeydial.view.KDWelcomeView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +58,11 @@ public class HomeActivityTest {
 
     static String text(HomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void end() {
+        HomeRun.end();
     }
 
     @Test

@@ -14,9 +14,9 @@ import com.lordalix.huionkeydial.standin.KeydialDevice;
 import com.lordalix.huionkeydial.view.KDK70View;
 import com.lordalix.huionkeydial.view.KDPanels;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -24,6 +24,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KDSleepTimeActTest {
+    @After
+    public void end() {
+        HomeRun.end();
+    }
+
     @Test
     public void levelsShownTheDevicesOneMarkedAndTheChosenOneSent() {
         KeydialDevice dev = KDPanels.device(KeydialDevice.Kind.K70, null);
@@ -42,7 +47,7 @@ public class KDSleepTimeActTest {
         Intent intent = HomeRun.nextStarted(home);
         assertEquals(KDSleepTimeAct.class.getName(), intent.getComponent().getClassName());
 
-        KDSleepTimeAct sleep = Robolectric.buildActivity(KDSleepTimeAct.class, intent).setup().get();
+        KDSleepTimeAct sleep = HomeRun.start(KDSleepTimeAct.class, intent);
         View content = sleep.findViewById(android.R.id.content);
         assertEquals(List.of("Sleep time", "Never", "15 min", "30 min", "60 min", "90 min", "120 min"), KDPanels.texts(content));
         HomeRun.until("the device's level marked", 10000, () -> level(content, "15 min").isChecked());

@@ -15,6 +15,7 @@ import com.lordalix.huionkeydial.popup.ModifyShortcutKeysPopup;
 import com.lordalix.huionkeydial.standin.KeydialDevice;
 import com.lordalix.huionkeydial.utils.PreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuidanceTest {
+
+    @After
+    public void end() {
+        HomeRun.end();
+    }
 
     @Test
     public void firstKeyLoadShowsKeyGuidanceThenFirstEditorOpenShowsTheTourOnce() {

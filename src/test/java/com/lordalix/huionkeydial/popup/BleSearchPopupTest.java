@@ -14,6 +14,7 @@ import com.lordalix.huionkeydial.activity.HomeActivity;
 import com.lordalix.huionkeydial.standin.KeydialDevice;
 import com.lordalix.huionkeydial.utils.PreferencesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleSearchPopupTest {
+
+    @After
+    public void end() {
+        HomeRun.end();
+    }
 
     /**
      * The scan popup HomeActivity opens where its connect flow starts when IS_ONLY_CONNECT_SYS_CONNECTED_OK_DEVICES is

@@ -14,6 +14,7 @@ import com.lordalix.huionkeydial.standin.KeydialDevice;
 import com.lordalix.huionkeydial.utils.PreferencesUtil;
 import com.lxj.xpopup.core.BasePopupView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,11 @@ public class FirmwareUpdateTest {
             assertEquals(hex(in.readAllBytes()), String.join("", dev.ota()));
         }
         status.performClick();
+    }
+
+    @After
+    public void end() {
+        HomeRun.end();
     }
 
     @Test

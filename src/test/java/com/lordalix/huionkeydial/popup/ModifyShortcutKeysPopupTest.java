@@ -10,6 +10,7 @@ import android.widget.SearchView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordalix.huionkeydial.HomeRun;
 import com.lordalix.huionkeydial.R;
 import com.lordalix.huionkeydial.activity.HomeActivity;
 import com.lordalix.huionkeydial.utils.KDHotkey;
@@ -19,10 +20,10 @@ import com.lordalix.huionkeydial.view.ShortKeyView;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,13 +36,18 @@ public class ModifyShortcutKeysPopupTest {
     private HomeActivity activity;
     private List<KDHotkey> result;
 
+    @After
+    public void end() {
+        HomeRun.end();
+    }
+
     @Before
     public void setUp() {
         PreferencesUtil prefs = PreferencesUtil.getInstance(RuntimeEnvironment.getApplication());
         prefs.clear();
         prefs.putBoolean("isFirst", false);
         prefs.putBoolean("isFirstKeyModify", false);
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity = HomeRun.start(HomeActivity.class, null);
     }
 
     /** The editor for one key, shown the way HomeActivity shows it; "Ctrl+Shift+F9" is no preset. */

@@ -20,6 +20,7 @@ import com.lordalix.huionkeydial.activity.HomeActivity;
 import com.lordalix.huionkeydial.standin.SmtpStandIn;
 import com.lxj.xpopup.core.BasePopupView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ public class SettingPopupWindowTest {
         home.findViewById(R.id.img_setting).performClick();
         HomeRun.run(600); // past the debounce of the settings entries
         return shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    @After
+    public void end() {
+        HomeRun.end();
     }
 
     @Test

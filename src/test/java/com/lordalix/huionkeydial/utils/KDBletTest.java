@@ -10,6 +10,7 @@ import com.lordalix.huionkeydial.view.KDK20View;
 import com.lordalix.huionkeydial.view.KDNotConnectedView;
 import com.lordalix.huionkeydial.view.KDPanels;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 public class KDBletTest {
+    @After
+    public void end() {
+        HomeRun.end();
+    }
+
     @Test
     public void eachUnansweredCommandIsSentThreeTimesThenTheNextOneGoesOut() {
         KeydialDevice dev = KDPanels.device(KeydialDevice.Kind.K20, "keydial mini");

@@ -13,6 +13,7 @@ import com.lordalix.huionkeydial.standin.KeydialDevice;
 import com.lordalix.huionkeydial.utils.KDBlet;
 import com.lordalix.huionkeydial.utils.KDLocalHotkeyManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class KDK20ViewTest {
     private KDK20View panel;
+
+    @After
+    public void end() {
+        HomeRun.end();
+    }
 
     @Test
     public void keyRemappedInANewLocalGroupThenDefaultPickedBackAndTheNewGroupDeleted() {

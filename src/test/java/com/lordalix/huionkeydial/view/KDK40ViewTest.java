@@ -12,6 +12,7 @@ import com.lordalix.huionkeydial.standin.KeydialDevice;
 import com.lordalix.huionkeydial.utils.KDBlet;
 import com.lordalix.huionkeydial.utils.KDLocalHotkeyManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KDK40ViewTest {
+    @After
+    public void end() {
+        HomeRun.end();
+    }
+
     @Test
     public void keyRemappedAndRenamedGroupRenamedAndSwitchedScreenRotated() {
         KeydialDevice dev = KDPanels.device(KeydialDevice.Kind.K40, "keydial remote");

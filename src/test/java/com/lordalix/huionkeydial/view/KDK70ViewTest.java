@@ -13,6 +13,7 @@ import com.lordalix.huionkeydial.activity.HomeActivity;
 import com.lordalix.huionkeydial.popup.ModifyShortcutKeysPopup;
 import com.lordalix.huionkeydial.standin.KeydialDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class KDK70ViewTest {
     private static final String FF = "FFFFFFFFFFFF";
+
+    @After
+    public void end() {
+        HomeRun.end();
+    }
 
     @Test
     public void remoteModeShownKnobTurnsSwappedInANewLocalGroupThenDefaultPickedBack() {

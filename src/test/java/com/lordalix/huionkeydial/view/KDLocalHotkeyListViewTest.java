@@ -13,14 +13,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lordalix.huionkeydial.HomeRun;
 import com.lordalix.huionkeydial.R;
 import com.lordalix.huionkeydial.activity.HomeActivity;
 import com.lordalix.huionkeydial.utils.PreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +36,15 @@ public class KDLocalHotkeyListViewTest {
     private TextView button;
     private RecyclerView rows;
 
+    @After
+    public void end() {
+        HomeRun.end();
+    }
+
     @Before
     public void setUp() {
         PreferencesUtil.getInstance(RuntimeEnvironment.getApplication()).putBoolean("isFirst", false);
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity = HomeRun.start(HomeActivity.class, null);
     }
 
     private void show(String... groups) {

@@ -12,6 +12,7 @@ import com.lordalix.huionkeydial.R;
 import com.lordalix.huionkeydial.activity.HomeActivity;
 import com.lordalix.huionkeydial.standin.KeydialDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KDNotConnectedViewTest {
+    @After
+    public void end() {
+        HomeRun.end();
+    }
+
     @Test
     public void aDroppedLinkShowsItAndItsButtonOpensTheBluetoothSettings() {
         KeydialDevice dev = KDPanels.device(KeydialDevice.Kind.K70, null);

@@ -9,8 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.lordalix.huionkeydial.HomeRun;
 import com.lordalix.huionkeydial.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ public class KeyBoardsListViewTest {
     private KeyBoardsListView list;
 
     private void show(String cap) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = HomeRun.start(Activity.class, null);
         list = new KeyBoardsListView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.kb_cap, cap).addAttribute(R.attr.kb_expand, "true").build());
         list.setOnKeyBoardListener(new BaseKeyboardView.OnKeyBoardListener() {
@@ -67,6 +69,11 @@ public class KeyBoardsListViewTest {
             if (rows().getChildAt(i).findViewById(R.id.iv_select).isSelected()) on.add(i);
         }
         return on;
+    }
+
+    @After
+    public void end() {
+        HomeRun.end();
     }
 
     @Test
